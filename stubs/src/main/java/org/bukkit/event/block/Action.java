@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's Bukkit API (stubs/): the kinds of click.
+package org.bukkit.event.block;
+
+public enum Action {
+    LEFT_CLICK_AIR, LEFT_CLICK_BLOCK, RIGHT_CLICK_AIR, RIGHT_CLICK_BLOCK
+}
