@@ -101,6 +101,7 @@ public final class VMultiEconomies extends JavaPlugin {
         // sent.
         String type = getConfig().getString("Config.V-MultiEconomies.DataSource.mysql-database");
         if (type.equalsIgnoreCase("true")){
+            mySQLVerifier.createTables(getMySQL());
             mySQLVerifier.PlayerDVerifier(getMySQL());
             mySQLVerifier.PlayerBDVerifier(getMySQL());
             mySQLVerifier.PlayerBDCVerifier(getMySQL());

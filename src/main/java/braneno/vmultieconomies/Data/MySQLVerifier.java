@@ -25,6 +25,38 @@ public class MySQLVerifier {
     }
 
     /**
+     * Creates each of the three configured tables when it is missing, with the configured column
+     * names. An older table is left as it is, for the verifiers below.
+     */
+    public void createTables(Connection connection) {
+        FileConfiguration config = main.getConfig();
+        String path = "Config.V-MultiEconomies.DataSource.MySQL.";
+
+        try {
+            Statement statement = connection.createStatement();
+            statement.executeUpdate("CREATE TABLE IF NOT EXISTS " + config.getString(path + "PlayerData.table") + " ("
+                    + config.getString(path + "PlayerData.column-uuid") + " VARCHAR(36), "
+                    + config.getString(path + "PlayerData.column-player") + " VARCHAR(255), "
+                    + config.getString(path + "PlayerData.column-economy") + " VARCHAR(255), "
+                    + config.getString(path + "PlayerData.column-balance") + " VARCHAR(255))");
+            statement.executeUpdate("CREATE TABLE IF NOT EXISTS " + config.getString(path + "BoostersData.table") + " ("
+                    + config.getString(path + "BoostersData.column-uuid") + " VARCHAR(36), "
+                    + config.getString(path + "BoostersData.column-player") + " VARCHAR(255), "
+                    + config.getString(path + "BoostersData.column-economy") + " VARCHAR(255), "
+                    + config.getString(path + "BoostersData.column-temp-boost") + " DOUBLE, "
+                    + config.getString(path + "BoostersData.column-perm-boost") + " DOUBLE)");
+            statement.executeUpdate("CREATE TABLE IF NOT EXISTS " + config.getString(path + "BoostersCooldownData.table") + " ("
+                    + config.getString(path + "BoostersCooldownData.column-uuid") + " VARCHAR(36), "
+                    + config.getString(path + "BoostersCooldownData.column-player") + " VARCHAR(255), "
+                    + config.getString(path + "BoostersCooldownData.column-economy") + " VARCHAR(255), "
+                    + config.getString(path + "BoostersCooldownData.column-time") + " BIGINT, "
+                    + config.getString(path + "BoostersCooldownData.column-cooldown") + " INT)");
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Handles the PlayerData table. If the configured player column already exists, no row is
      * touched. Otherwise the column is added and every row gets a name.
      */
