@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import me.clip.placeholderapi.PlaceholderAPI;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -132,6 +133,7 @@ public class Server {
                         }
                     }
                 }
+                case "papi" -> print(words[1], PlaceholderAPI.setPlaceholders(player(words[1]), words[2]));
                 case "wait" -> Thread.sleep((long) (Double.parseDouble(words[1]) * 1000));
                 case "stop" -> {
                     return false;

@@ -1,6 +1,7 @@
 // Stand-in for PlaceholderAPI's expansion base class (stubs/), carried by the stand-in server.
 package me.clip.placeholderapi.expansion;
 
+import me.clip.placeholderapi.PlaceholderAPI;
 import org.bukkit.entity.Player;
 
 public abstract class PlaceholderExpansion {
@@ -14,7 +15,9 @@ public abstract class PlaceholderExpansion {
         return null;
     }
 
+    /** Keeps the expansion, so that PlaceholderAPI.setPlaceholders asks it. */
     public boolean register() {
+        PlaceholderAPI.register(this);
         return true;
     }
 }
