@@ -41,10 +41,6 @@ public class ItemStack implements Cloneable {
         this.durability = durability;
     }
 
-    public boolean hasItemMeta() {
-        return meta != null;
-    }
-
     /** A copy of the meta, or null for air. */
     public ItemMeta getItemMeta() {
         return type == Material.AIR ? null : meta == null ? new ItemMeta() : meta.clone();

@@ -24,20 +24,12 @@ public class ItemMeta implements Cloneable {
         return displayName == null ? "" : displayName;
     }
 
-    public boolean hasDisplayName() {
-        return displayName != null;
-    }
-
     public void setDisplayName(String name) {
         displayName = name;
     }
 
     public List<String> getLore() {
         return lore == null ? null : new ArrayList<>(lore);
-    }
-
-    public boolean hasLore() {
-        return lore != null;
     }
 
     public void setLore(List<String> lines) {
