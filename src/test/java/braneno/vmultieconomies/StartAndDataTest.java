@@ -139,4 +139,13 @@ public class StartAndDataTest {
         assertEquals("2", server.balance("Alex", "Gems"));
         assertEquals("10", server.balance("Steve", "Coins"));
     }
+
+    @Test
+    void anEconomyWithAliasesOffAnswersItsOwnCommandOnce() throws Exception {
+        TestServer server = new TestServer(folder);
+        edit("config.yml", "aliases: 'true'", "aliases: 'false'");
+        server.restart();
+        List<String> out = server.run("join Steve", "perm Steve vmultieconomies.coins.balance", "chat Steve /coins", "chat Steve /coin");
+        assertEquals(List.of("Steve: [Coins] Your balance: 0", "Steve: Unknown command. Type \"/help\" for help."), out);
+    }
 }

@@ -58,7 +58,6 @@ public class EconomiesAliases implements Listener {
                 }
             } else if (splitCommand[0].equalsIgnoreCase("/" + commandSection.replace("/", ""))) {
                 event.setCancelled(true);
-                player.chat(getCommand);
                 return;
             }
         }
@@ -91,7 +90,6 @@ public class EconomiesAliases implements Listener {
                             }
                         } else if (splitCommand[0].equalsIgnoreCase("/" + economy.replace("/", ""))) {
                             event.setCancelled(true);
-                            player.chat(getCommand);
                             return;
                         }
                     }
