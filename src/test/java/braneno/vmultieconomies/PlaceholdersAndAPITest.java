@@ -29,6 +29,9 @@ public class PlaceholdersAndAPITest {
         // Under a thousand FormatNumbers gives the plain number, with no suffix.
         server.run("/vme set coins Steve 999");
         assertEquals(List.of("Steve: 999.0"), server.run("papi Steve %vmultieconomies_balance_Coins_formatted%"));
+        // A player who is not online is handed to the expansion as null, which answers an empty text.
+        server.run("join Alex", "quit Steve");
+        assertEquals(List.of("Steve: []"), server.run("papi Steve [%vmultieconomies_balance_Coins%]"));
     }
 
     @Test

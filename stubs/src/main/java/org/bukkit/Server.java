@@ -28,7 +28,6 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -51,11 +50,6 @@ public class Server {
         @Override
         public boolean hasPermission(String permission) {
             return true;
-        }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
         }
     };
 
@@ -97,7 +91,7 @@ public class Server {
             description = new PluginDescriptionFile(new InputStreamReader(in, StandardCharsets.UTF_8));
         }
         for (String name : description.getCommands()) {
-            commands.put(name.toLowerCase(), new PluginCommand(name));
+            commands.put(name.toLowerCase(), new PluginCommand());
         }
         JavaPlugin.loading = loader;
         plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
@@ -119,11 +113,7 @@ public class Server {
                 case "op" -> player(words[1]).setOp(true);
                 case "perm" -> player(words[1]).addPermission(words[2]);
                 case "chat" -> chat(player(words[1]), words[2]);
-                case "click" -> {
-                    Player player = player(words[1]);
-                    ItemStack held = player.getInventory().getItemInMainHand();
-                    pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, held.getType() == Material.AIR ? null : held));
-                }
+                case "click" -> pluginManager.callEvent(new PlayerInteractEvent(player(words[1]), Action.RIGHT_CLICK_AIR));
                 case "hold" -> player(words[1]).getInventory().setHeldItemSlot(Integer.parseInt(words[2]));
                 case "inv" -> {
                     Player player = player(words[1]);

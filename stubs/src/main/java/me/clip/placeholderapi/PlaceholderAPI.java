@@ -21,13 +21,16 @@ public final class PlaceholderAPI {
         EXPANSIONS.put(expansion.getIdentifier().toLowerCase(), expansion);
     }
 
-    /** Each placeholder that a registered expansion answers is replaced; the others stay. */
+    /**
+     * Each placeholder that a registered expansion answers is replaced; the others stay. The
+     * expansion is handed the player while online, else null.
+     */
     public static String setPlaceholders(Player player, String text) {
         Matcher matcher = PLACEHOLDER.matcher(text);
         StringBuilder filled = new StringBuilder();
         while (matcher.find()) {
             PlaceholderExpansion expansion = EXPANSIONS.get(matcher.group(1).toLowerCase());
-            String value = expansion == null ? null : expansion.onPlaceholderRequest(player, matcher.group(2));
+            String value = expansion == null ? null : expansion.onPlaceholderRequest(player.getPlayer(), matcher.group(2));
             matcher.appendReplacement(filled, Matcher.quoteReplacement(value == null ? matcher.group() : value));
         }
         return matcher.appendTail(filled).toString();

@@ -4,7 +4,7 @@ package org.bukkit.enchantments;
 import java.util.List;
 
 public final class Enchantment {
-    private static final List<String> NAMES = List.of("DURABILITY", "DAMAGE_ALL", "DIG_SPEED", "LOOT_BONUS_BLOCKS", "LUCK", "MENDING");
+    private static final List<String> NAMES = List.of("DURABILITY");
     private final String name;
 
     private Enchantment(String name) {

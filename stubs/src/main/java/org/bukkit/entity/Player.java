@@ -39,7 +39,6 @@ public class Player implements OfflinePlayer, CommandSender {
     }
 
     /** This player while online, else null. */
-    @Override
     public Player getPlayer() {
         return Bukkit.getOnlinePlayers().contains(this) ? this : null;
     }
