@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -26,7 +25,6 @@ public class EconomiesAliases implements Listener {
     @EventHandler
     public void commands(PlayerCommandPreprocessEvent event) {
         FileConfiguration config = main.getConfig();
-        Player player = event.getPlayer();
         String getCommand = event.getMessage();
         // Splits the line into the command word and the unchanged remainder; with no space, only
         // the command word exists.
