@@ -50,6 +50,10 @@ class VmeCommandTest {
         assertTrue(out.contains("Steve: [Gems] Your balance was set to 7."), out.toString());
         assertTrue(out.contains("CONSOLE: [V-MultiEconomies] You set the gems of Steve to 7."), out.toString());
         assertNoError(out);
+
+        // Kept exactly, not rounded through a float.
+        server.run("/vme set gems Steve 16777217");
+        assertEquals("16777217", server.balance("Steve", "Gems"));
     }
 
     @Test
@@ -61,6 +65,13 @@ class VmeCommandTest {
         assertTrue(out.contains("Steve: [Coins] 4 Coins were removed from you."), out.toString());
         assertTrue(out.contains("CONSOLE: [V-MultiEconomies] You have removed 4 coins from Steve."), out.toString());
         assertNoError(out);
+
+        server.run("/vme remove coins Steve 0.1");
+        assertEquals("5.9", server.balance("Steve", "Coins"));
+        // More than the balance takes the whole balance, and never leaves it below zero.
+        out = server.run("/vme remove coins Steve 100");
+        assertEquals("0", server.balance("Steve", "Coins"));
+        assertTrue(out.contains("Steve: [Coins] 5.9 Coins were removed from you."), out.toString());
     }
 
     @Test
@@ -70,14 +81,18 @@ class VmeCommandTest {
                 "/vme booster perm coins Steve 2",
                 "/vme booster temp gems Steve 3 60s",
                 "/vme booster temp coins Steve 1 60s",
+                "/vme booster temp coins Steve abc 60s",
+                "/vme booster temp coins Steve 2 1m",
                 "/vme add coins Steve 5",
                 "/vme add gems Steve 2");
 
         assertTrue(out.contains("Steve: [Coins] You received a permanent x2 booster."), out.toString());
         assertTrue(out.stream().anyMatch(line -> line.startsWith("Steve: [Gems] You received a x3 booster for ")), out.toString());
-        // A temporary booster of 1 is refused and changes nothing.
-        assertTrue(out.contains("CONSOLE: [Coins] Invalid arguments."), out.toString());
+        // A temporary booster of 1, an amount that is no number and a time that is not seconds are
+        // refused and change nothing.
+        assertEquals(3, count(out, "CONSOLE: [Coins] Invalid arguments."), out.toString());
         assertEquals("0", server.file("boostersdata.yml").getString("Players." + uuid("Steve") + ".Coins.temp-boost"));
+        assertEquals("0", server.file("boosterscooldown.yml").getString("Players." + uuid("Steve") + ".Coins.cooldown"));
         assertEquals("10", server.balance("Steve", "Coins"));
         assertEquals("6", server.balance("Steve", "Gems"));
         assertNoError(out);
@@ -91,6 +106,7 @@ class VmeCommandTest {
                 "/vme addall coins 4",
                 "/vme removeall coins 3",
                 "/vme boosterall perm gems 2",
+                "/vme boosterall temp coins 2 1m",
                 "/vme add gems Steve 1",
                 "/vme add gems Alex 2");
 
@@ -100,6 +116,7 @@ class VmeCommandTest {
         assertEquals("2", server.balance("Steve", "Gems"));
         assertEquals("4", server.balance("Alex", "Gems"));
         assertEquals(1, count(out, "CONSOLE: [V-MultiEconomies] You added 4 coins to all online players."));
+        assertEquals(1, count(out, "CONSOLE: [Coins] Invalid arguments."), out.toString());
         assertNoError(out);
     }
 
@@ -133,12 +150,21 @@ class VmeCommandTest {
     void anAdminPlayerRunsVme() throws Exception {
         TestServer server = new TestServer(tempDir);
         List<String> out = server.run("join Steve", "join Alex", "op Alex",
-                "chat Alex /vme add coins Steve 5", "chat Alex /vme remove coins Steve 2");
+                "chat Alex /vme add coins Steve 5", "chat Alex /vme remove coins Steve 2",
+                "chat Alex /vme booster temp coins Steve abc 60");
 
         assertEquals(3.0, Double.parseDouble(server.balance("Steve", "Coins")));
         assertTrue(out.contains("Alex: [V-MultiEconomies] You added 5 coins to Steve."), out.toString());
         assertTrue(out.contains("Steve: [Coins] You received 5 Coins."), out.toString());
+        assertTrue(out.contains("Alex: [Coins] Invalid arguments."), out.toString());
+        assertEquals("0", server.file("boosterscooldown.yml").getString("Players." + uuid("Steve") + ".Coins.cooldown"));
         assertNoError(out);
+
+        // A set that is no number is refused before anything is sent or written.
+        out = server.run("chat Alex /vme set coins Steve abc", "chat Alex /vme setall coins abc");
+        assertTrue(out.stream().noneMatch(line -> line.contains("to abc.")), out.toString());
+        assertEquals("3", server.balance("Steve", "Coins"));
+        assertEquals("0", server.balance("Alex", "Coins"));
     }
 
     @Test

@@ -61,13 +61,12 @@ public class GAdd implements Listener {
                                 // credits 150.
                                 double boost = booster(commandSection, strings[2], Double.parseDouble(strings[3]));
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                                // new BigDecimal(double) keeps the double's exact binary value, so
-                                // an amount like 0.1 prints with many digits. That text is what
-                                // gets stored.
-                                String realAmount = String.valueOf(new BigDecimal(balance));
+                                // The shortest decimal of the double, with no trailing zeros, is
+                                // what gets stored: 0.1 stays "0.1" and 150.0 is "150".
+                                String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                                 String economyAddToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
-                                String economyAddToPlayer = economyAddToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", String.valueOf(new BigDecimal(boost)));
+                                String economyAddToPlayer = economyAddToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString());
 
                                 // A message configured as "ignore" is suppressed, and it only
                                 // reaches the player while they are online.
@@ -81,10 +80,10 @@ public class GAdd implements Listener {
 
                                 // The console summary reports the boosted amount, not the
                                 // requested one.
-                                Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You added &b" + String.valueOf(new BigDecimal(boost)) + " &b" + strings[1] + "&7 to &b" + strings[2] + "&7."));
+                                Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You added &b" + BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString() + " &b" + strings[1] + "&7 to &b" + strings[2] + "&7."));
 
                                 // The balance is written only after the messages. It is stored as
-                                // the BigDecimal text, which is read back with Double.parseDouble.
+                                // decimal text, which is read back with Double.parseDouble.
                                 database.setAmount(strings[2].toLowerCase(), commandSection, realAmount);
                                 //Balance//
 
@@ -131,11 +130,11 @@ public class GAdd implements Listener {
                                     String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                     double boost = booster(commandSection, onlinePlayers.get(o).getName(), Double.parseDouble(strings[2]));
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                                    String realAmount = String.valueOf(new BigDecimal(balance));
+                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                     //Balance//
 
                                     String economyAddAllToPlayerR = ChatColor.translateAlternateColorCodes('&', information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player"));
-                                    String economyAddAllToPlayer = economyAddAllToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", String.valueOf(new BigDecimal(boost)));
+                                    String economyAddAllToPlayer = economyAddAllToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString());
 
                                     // The summary is sent only while handling the last player in
                                     // the snapshot, using that player's boosted amount. It is
@@ -143,14 +142,14 @@ public class GAdd implements Listener {
                                     // or leave mid-loop it may not be sent.
                                     if (posPlayers == Bukkit.getOnlinePlayers().size()) {
 
-                                        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&',"&8[&bV-MultiEconomies&8] &7You added &b" + String.valueOf(new BigDecimal(boost)) + " &b" + strings[1] + " &7to all online players."));
+                                        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&',"&8[&bV-MultiEconomies&8] &7You added &b" + BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString() + " &b" + strings[1] + " &7to all online players."));
 
                                     }
 
                                     if (!economyAddAllToPlayer.equalsIgnoreCase("ignore")) {
 
-                                        // On the console path, %booster% in the player message is
-                                        // filled in with the player's multiplier.
+                                        // %booster% in the player message is filled in with the
+                                        // player's multiplier.
                                         onlinePlayers.get(o).getPlayer().sendMessage(economyAddAllToPlayer.replaceAll("%booster%", boosterCount(commandSection, onlinePlayers.get(o).getName())));
 
                                     }
@@ -194,22 +193,20 @@ public class GAdd implements Listener {
                                     String getBalance = database.getAmount(strings[2].toLowerCase(), commandSection);
                                     double boost = booster(commandSection, strings[2], Double.parseDouble(strings[3]));
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                                    String realAmount = String.valueOf(new BigDecimal(balance));
+                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                                     String economyAddToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
-                                    String economyAddToPlayer = economyAddToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", String.valueOf(new BigDecimal(boost)));
+                                    String economyAddToPlayer = economyAddToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString());
 
                                     if (!economyAddToPlayer.equalsIgnoreCase("ignore")) {
                                         if (Bukkit.getPlayer(strings[2]) != null) {
 
-                                            // On the admin path the player message is sent without
-                                            // filling in %booster%.
-                                            Bukkit.getPlayer(strings[2]).sendMessage(economyAddToPlayer);
+                                            Bukkit.getPlayer(strings[2]).sendMessage(economyAddToPlayer.replaceAll("%booster%", boosterCount(commandSection, strings[2])));
 
                                         }
                                     }
 
-                                    adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You added &b" + String.valueOf(new BigDecimal(boost)) + " &b" + strings[1] + "&7 to &b" + strings[2] + "&7."));
+                                    adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You added &b" + BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString() + " &b" + strings[1] + "&7 to &b" + strings[2] + "&7."));
 
                                     database.setAmount(strings[2].toLowerCase(), commandSection, realAmount);
                                     break;
@@ -258,23 +255,23 @@ public class GAdd implements Listener {
                                     String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                     double boost = booster(commandSection, onlinePlayers.get(o).getName(), Double.parseDouble(strings[2]));
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                                    String realAmount = String.valueOf(new BigDecimal(balance));
+                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
                                     //Balance//
 
                                     String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
-                                    String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", String.valueOf(new BigDecimal(boost)));
+                                    String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString());
 
                                     // The admin summary is sent once, for the last player in the
                                     // snapshot, with that player's boosted amount.
                                     if (posPlayers == Bukkit.getOnlinePlayers().size()) {
 
-                                        adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&',"&8[&bV-MultiEconomies&8] &7You added &b" + String.valueOf(new BigDecimal(boost)) + " &b" + strings[1] + " &7to all online players."));
+                                        adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&',"&8[&bV-MultiEconomies&8] &7You added &b" + BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString() + " &b" + strings[1] + " &7to all online players."));
 
                                     }
 
                                     if (!economySetToPlayer.equalsIgnoreCase("ignore")) {
 
-                                        onlinePlayers.get(o).getPlayer().sendMessage(economySetToPlayer);
+                                        onlinePlayers.get(o).getPlayer().sendMessage(economySetToPlayer.replaceAll("%booster%", boosterCount(commandSection, onlinePlayers.get(o).getName())));
 
                                     }
 

@@ -83,7 +83,7 @@ public class GBoosters implements Listener
                             if (!Objects.equals(database.getAmount(strings[3], commandSection), "-1"))
                             {
                                 //Verify if the fifth argument contain "-" or if is equal to 0 or to 1 and if the sixth argument contain "-" or is equal to 0, continue if is false
-                                if (!strings[4].contains("-") && !strings[4].equalsIgnoreCase("0") && !strings[4].equalsIgnoreCase("1") && !strings[5].contains("-") && !strings[5].equalsIgnoreCase("0"))
+                                if (!strings[4].contains("-") && !strings[4].equalsIgnoreCase("0") && !strings[4].equalsIgnoreCase("1") && !strings[5].contains("-") && !strings[5].equalsIgnoreCase("0") && strings[4].matches("\\d*\\.?\\d+") && strings[5].replaceAll("s", "").matches("\\d+"))
                                 {
                                     //Get player cooldown for check if has some booster activated
                                     CooldownBooster cooldown = new CooldownBooster(main);
@@ -97,10 +97,9 @@ public class GBoosters implements Listener
                                         //Put the time to data file and the cooldown of the booster (removing the 's' letter)
                                         database.setTime(strings[3], commandSection, millis);
                                         // Every 's' is stripped before parsing. For example, "60s"
-                                        // gives 60 and "5ss" gives 5. The time must otherwise be
-                                        // plain digits: "1m" or a bare "s" makes parseInt throw
-                                        // NumberFormatException. The earlier check only rules out
-                                        // "-" and an exact "0".
+                                        // gives 60 and "5ss" gives 5. The earlier check lets only
+                                        // plain digits through after that, so "1m" or a bare "s" is
+                                        // refused there.
                                         database.setCooldown(strings[3], commandSection, Integer.parseInt(strings[5].replaceAll("s", "")));
 
                                         // Built after setTime/setCooldown so that the %time%
@@ -117,11 +116,8 @@ public class GBoosters implements Listener
 
                                         //Parse the booster amount from the input
                                         Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[4]))));
-                                        // The amount is parsed last, after the time, cooldown and
-                                        // messages are already done. BigDecimal accepts forms such
-                                        // as "2.50" or "1e2": "2.50" gives 2.5 and "1e2" becomes
-                                        // "1E+2", which gives 100.0. Non-numeric text throws
-                                        // NumberFormatException here.
+                                        // The earlier check lets only plain decimals through, so
+                                        // "2.50" gives 2.5 and non-numeric text never gets here.
                                         database.setTempBoost(strings[3], commandSection, Double.parseDouble(String.valueOf(realAmount)));
                                     }
                                     else
@@ -150,10 +146,10 @@ public class GBoosters implements Listener
                                 }
                                 else
                                 {
-                                    // Reached when the amount contains '-' or is exactly "0" or
-                                    // "1", or the time contains '-' or is exactly "0". Text such
-                                    // as "1.0" or "00" passes, because the checks compare strings,
-                                    // not numbers.
+                                    // Reached when the amount contains '-', is exactly "0" or
+                                    // "1" or is not a number, or the time contains '-', is
+                                    // exactly "0" or is not digits. Text such as "1.0" or "00"
+                                    // passes, because the checks compare strings, not numbers.
                                     if(!economyInvalidArguments.equalsIgnoreCase("ignore"))
                                         Bukkit.getConsoleSender().sendMessage(economyInvalidArguments);
                                 }
@@ -180,7 +176,7 @@ public class GBoosters implements Listener
                             if (!Objects.equals(database.getAmount(strings[3], commandSection), "-1"))
                             {
                                 //Verify if the fifth argument contain "-" or if is equal to 0, continue if is false
-                                if (!strings[4].contains("-") && !strings[4].equalsIgnoreCase("0"))
+                                if (!strings[4].contains("-") && !strings[4].equalsIgnoreCase("0") && strings[4].matches("\\d*\\.?\\d+"))
                                 {
                                     // Permanent boosts skip the cooldown lookup and never touch
                                     // the time or cooldown data. A value of "1" is allowed here,
@@ -200,7 +196,8 @@ public class GBoosters implements Listener
                                 }
                                 else
                                 {
-                                    // Reached when the amount contains '-' or is exactly "0".
+                                    // Reached when the amount contains '-', is exactly "0" or is
+                                    // not a number.
                                     if(!economyInvalidArguments.equalsIgnoreCase("ignore"))
                                         Bukkit.getConsoleSender().sendMessage(economyInvalidArguments);
                                 }
@@ -232,7 +229,7 @@ public class GBoosters implements Listener
 
                             // The same string-level checks as single 'booster temp', shifted one
                             // index: strings[3] is the amount and strings[4] is the time.
-                            if (!strings[3].contains("-") && !strings[3].equalsIgnoreCase("0") && !strings[3].equalsIgnoreCase("1") && !strings[4].contains("-") && !strings[4].equalsIgnoreCase("0"))
+                            if (!strings[3].contains("-") && !strings[3].equalsIgnoreCase("0") && !strings[3].equalsIgnoreCase("1") && !strings[4].contains("-") && !strings[4].equalsIgnoreCase("0") && strings[3].matches("\\d*\\.?\\d+") && strings[4].replaceAll("s", "").matches("\\d+"))
                             {
                                 // With no players online the loop never runs, so nothing is stored
                                 // and no message, not even console feedback, is sent.
@@ -261,15 +258,13 @@ public class GBoosters implements Listener
                                         // stripping and int parsing.
                                         database.setCooldown(playerGet.get(o).getName(), commandSection, Integer.parseInt(strings[4].replaceAll("s", "")));
 
-                                        // Messages are sent only once, on the last player in the
-                                        // snapshot. So only that one player gets the player-facing
-                                        // message, and the console gets a single line.
+                                        // Each player gets the player-facing message; the console
+                                        // line is sent only once, on the last player in the
+                                        // snapshot.
+                                        if(!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore"))
+                                            Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                         if (posPlayers == playerGet.size()) {
                                             String messageAdmin = HexColor.hex("&8[&bV-MultiEconomies&8] &7You activated a temporal booster of &bX%booster% &7to all connected players for &b%time%&7.");
-                                            // onlinePlayer is the last player in the snapshot, the
-                                            // only player messaged.
-                                            if(!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore"))
-                                                Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                             Bukkit.getConsoleSender().sendMessage(messageAdmin.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                         }
 
@@ -286,28 +281,29 @@ public class GBoosters implements Listener
                                         database.setTime(playerGet.get(o).getName(), commandSection, millis);
                                         database.setCooldown(playerGet.get(o).getName(), commandSection, Integer.parseInt(strings[4].replaceAll("s", "")));
 
-                                        // Same once-only message rule as the inactive-cooldown
-                                        // branch: it fires only when posPlayers reaches the list
+                                        // Same message rule as the inactive-cooldown branch: the
+                                        // console line fires only when posPlayers reaches the list
                                         // size.
+                                        if(!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore"))
+                                            Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                         if (posPlayers == playerGet.size()) {
                                             String messageAdmin = HexColor.hex("&8[&bV-MultiEconomies&8] &7You activated a temporal booster of &bX%booster% &7to all connected players for &b%time%&7.");
-                                            if(!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore"))
-                                                Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                             Bukkit.getConsoleSender().sendMessage(messageAdmin.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                         }
 
                                         //Parse the booster amount from the input
                                         Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[3]))));
                                         // As in the other branch, the boost is stored for every
-                                        // player in the snapshot, not just the one messaged.
+                                        // player in the snapshot.
                                         database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(String.valueOf(realAmount)));
                                     }
                                 }
                             }
                             else
                             {
-                                // Reached when the amount contains '-' or is exactly "0" or "1",
-                                // or the time contains '-' or is exactly "0".
+                                // Reached when the amount contains '-', is exactly "0" or "1"
+                                // or is not a number, or the time contains '-', is exactly "0"
+                                // or is not digits.
                                 if(!economyInvalidArguments.equalsIgnoreCase("ignore"))
                                     Bukkit.getConsoleSender().sendMessage(economyInvalidArguments);
                             }
@@ -321,7 +317,7 @@ public class GBoosters implements Listener
                             List<Player> playerGet = new ArrayList<>(Bukkit.getOnlinePlayers());
 
                             // "1" is rejected here, unlike single-player 'booster perm'.
-                            if (!strings[3].contains("-") && !strings[3].equalsIgnoreCase("0") && !strings[3].equalsIgnoreCase("1"))
+                            if (!strings[3].contains("-") && !strings[3].equalsIgnoreCase("0") && !strings[3].equalsIgnoreCase("1") && strings[3].matches("\\d*\\.?\\d+"))
                             {
                                 for (int o = 0; o < playerGet.size(); o++)
                                 {
@@ -330,12 +326,12 @@ public class GBoosters implements Listener
 
                                     assert onlinePlayer != null;
 
-                                    // Only the last player in the snapshot gets the player
-                                    // message, and the console gets one line.
+                                    // Each player gets the player message, and the console
+                                    // gets one line, on the last player in the snapshot.
+                                    if(!economyBoosterToPlayerPerm.equalsIgnoreCase("ignore"))
+                                        Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerPerm.replaceAll("%booster%", strings[3]));
                                     if (posPlayers == playerGet.size()) {
                                         String messageAdmin = HexColor.hex("&8[&bV-MultiEconomies&8] &7You activated a permanent booster of &bX%booster% &7to all connected players.");
-                                        if(!economyBoosterToPlayerPerm.equalsIgnoreCase("ignore"))
-                                            Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerPerm.replaceAll("%booster%", strings[3]));
                                         Bukkit.getConsoleSender().sendMessage(messageAdmin.replaceAll("%booster%", strings[3]));
                                     }
 
@@ -348,7 +344,8 @@ public class GBoosters implements Listener
                             }
                             else
                             {
-                                // Reached when the amount contains '-' or is exactly "0" or "1".
+                                // Reached when the amount contains '-', is exactly "0" or "1"
+                                // or is not a number.
                                 if(!economyInvalidArguments.equalsIgnoreCase("ignore"))
                                     Bukkit.getConsoleSender().sendMessage(economyInvalidArguments);
                             }
@@ -381,7 +378,7 @@ public class GBoosters implements Listener
                                 if (!Objects.equals(database.getAmount(strings[3], commandSection), "-1"))
                                 {
                                     //Verify if the fifth argument contain "-" or if is equal to 0 or to 1 and if the sixth argument contain "-" or is equal to 0, continue if is false
-                                    if (!strings[4].contains("-") && !strings[4].equalsIgnoreCase("0") && !strings[4].equalsIgnoreCase("1") && !strings[5].contains("-") && !strings[5].equalsIgnoreCase("0"))
+                                    if (!strings[4].contains("-") && !strings[4].equalsIgnoreCase("0") && !strings[4].equalsIgnoreCase("1") && !strings[5].contains("-") && !strings[5].equalsIgnoreCase("0") && strings[4].matches("\\d*\\.?\\d+") && strings[5].replaceAll("s", "").matches("\\d+"))
                                     {
                                         //Get player cooldown for check if has some booster activated
                                         CooldownBooster cooldown = new CooldownBooster(main);
@@ -408,8 +405,8 @@ public class GBoosters implements Listener
 
                                             //Parse the booster amount from the input
                                             Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[4]))));
-                                            // Parsed last, so a non-numeric amount throws only
-                                            // after the time, cooldown and messages are done.
+                                            // Only plain decimals pass the earlier check, so the
+                                            // parse cannot fail here.
                                             database.setTempBoost(strings[3], commandSection, Double.parseDouble(String.valueOf(realAmount)));
                                         }
                                         else
@@ -436,8 +433,9 @@ public class GBoosters implements Listener
                                     }
                                     else
                                     {
-                                        // Reached when the amount contains '-' or is exactly "0"
-                                        // or "1", or the time contains '-' or is exactly "0".
+                                        // Reached when the amount contains '-', is exactly "0"
+                                        // or "1" or is not a number, or the time contains '-',
+                                        // is exactly "0" or is not digits.
                                         if(!economyInvalidArguments.equalsIgnoreCase("ignore"))
                                             adminPlayer.sendMessage(economyInvalidArguments);
                                     }
@@ -463,7 +461,7 @@ public class GBoosters implements Listener
                                 if (!Objects.equals(database.getAmount(strings[3], commandSection), "-1"))
                                 {
                                     //Verify if the fifth argument contain "-" or if is equal to 0, continue if is false
-                                    if (!strings[4].contains("-") && !strings[4].equalsIgnoreCase("0"))
+                                    if (!strings[4].contains("-") && !strings[4].equalsIgnoreCase("0") && strings[4].matches("\\d*\\.?\\d+"))
                                     {
                                         // Unlike the console path, this admin text has no 'X'
                                         // before the booster value. "1" is accepted as an amount
@@ -482,7 +480,8 @@ public class GBoosters implements Listener
                                     }
                                     else
                                     {
-                                        // Reached when the amount contains '-' or is exactly "0".
+                                        // Reached when the amount contains '-', is exactly "0" or is
+                                        // not a number.
                                         if(!economyInvalidArguments.equalsIgnoreCase("ignore"))
                                             adminPlayer.sendMessage(economyInvalidArguments);
                                     }
@@ -511,14 +510,14 @@ public class GBoosters implements Listener
 
                                 // strings[3] is the amount and strings[4] the time. "1" is
                                 // rejected for the amount, and "0" or '-' for either.
-                                if (!strings[3].contains("-") && !strings[3].equalsIgnoreCase("0") && !strings[3].equalsIgnoreCase("1") && !strings[4].contains("-") && !strings[4].equalsIgnoreCase("0"))
+                                if (!strings[3].contains("-") && !strings[3].equalsIgnoreCase("0") && !strings[3].equalsIgnoreCase("1") && !strings[4].contains("-") && !strings[4].equalsIgnoreCase("0") && strings[3].matches("\\d*\\.?\\d+") && strings[4].replaceAll("s", "").matches("\\d+"))
                                 {
                                     // With nobody online the loop does nothing and the admin gets
                                     // no reply.
                                     for (int o = 0; o < playerGet.size(); o++)
                                     {
                                         // Equals the list size only on the final iteration, which
-                                        // is where messages are sent.
+                                        // is where the admin reply is sent.
                                         int posPlayers = o + 1;
                                         Player onlinePlayer = Bukkit.getPlayer(playerGet.get(o).getName());
                                         // Has no effect unless the JVM runs with assertions
@@ -535,12 +534,12 @@ public class GBoosters implements Listener
                                             // The time argument is strings[4] on this path.
                                             database.setCooldown(playerGet.get(o).getName(), commandSection, Integer.parseInt(strings[4].replaceAll("s", "")));
 
-                                            // Only the last player in the snapshot is messaged,
-                                            // and the admin gets a single reply.
+                                            // Each player is messaged, and the admin gets a single
+                                            // reply, on the last player in the snapshot.
+                                            if(!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore"))
+                                                Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                             if (posPlayers == playerGet.size()) {
                                                 String messageAdmin = HexColor.hex("&8[&bV-MultiEconomies&8] &7You activated a temporal booster of &bX%booster% &7to all connected players for &b%time%&7.");
-                                                if(!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore"))
-                                                    Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                                 adminPlayer.sendMessage(messageAdmin.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                             }
 
@@ -559,27 +558,27 @@ public class GBoosters implements Listener
                                             // stripped, then the rest goes through parseInt.
                                             database.setCooldown(playerGet.get(o).getName(), commandSection, Integer.parseInt(strings[4].replaceAll("s", "")));
 
-                                            // The once-only message rule again: it fires only on
-                                            // the last player in the snapshot.
+                                            // The same message rule again: the admin reply fires
+                                            // only on the last player in the snapshot.
+                                            if(!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore"))
+                                                Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                             if (posPlayers == playerGet.size()) {
                                                 String messageAdmin = HexColor.hex("&8[&bV-MultiEconomies&8] &7You activated a temporal booster of &bX%booster% &7to all connected players for &b%time%&7.");
-                                                if(!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore"))
-                                                    Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                                 adminPlayer.sendMessage(messageAdmin.replaceAll("%booster%", strings[3]).replaceAll("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                             }
 
                                             //Parse the booster amount from the input
                                             Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[3]))));
-                                            // Stored for each player in the snapshot, including
-                                            // those who got no message.
+                                            // Stored for each player in the snapshot.
                                             database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(String.valueOf(realAmount)));
                                         }
                                     }
                                 }
                                 else
                                 {
-                                    // Reached when the amount contains '-' or is exactly "0" or
-                                    // "1", or the time contains '-' or is exactly "0".
+                                    // Reached when the amount contains '-', is exactly "0" or
+                                    // "1" or is not a number, or the time contains '-', is
+                                    // exactly "0" or is not digits.
                                     if(!economyInvalidArguments.equalsIgnoreCase("ignore"))
                                         adminPlayer.sendMessage(economyInvalidArguments);
                                 }
@@ -593,19 +592,19 @@ public class GBoosters implements Listener
                                 List<Player> playerGet = new ArrayList<>(Bukkit.getOnlinePlayers());
 
                                 // "1" is rejected here, unlike single-player 'booster perm'.
-                                if (!strings[3].contains("-") && !strings[3].equalsIgnoreCase("0") && !strings[3].equalsIgnoreCase("1"))
+                                if (!strings[3].contains("-") && !strings[3].equalsIgnoreCase("0") && !strings[3].equalsIgnoreCase("1") && strings[3].matches("\\d*\\.?\\d+"))
                                 {
                                     for (int o = 0; o < playerGet.size(); o++)
                                     {
                                         int posPlayers = o + 1;
                                         Player onlinePlayer = Bukkit.getPlayer(playerGet.get(o).getName());
                                         assert onlinePlayer != null;
-                                        // Messages fire only for the last player in the snapshot,
-                                        // and the admin gets one reply.
+                                        // Each player is messaged, and the admin gets one reply,
+                                        // on the last player in the snapshot.
+                                        if(!economyBoosterToPlayerPerm.equalsIgnoreCase("ignore"))
+                                            Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerPerm.replaceAll("%booster%", strings[3]));
                                         if (posPlayers == playerGet.size()) {
                                             String messageAdmin = HexColor.hex("&8[&bV-MultiEconomies&8] &7You activated a permanent booster of &bX%booster% &7to all connected players.");
-                                            if(!economyBoosterToPlayerPerm.equalsIgnoreCase("ignore"))
-                                                Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerPerm.replaceAll("%booster%", strings[3]));
                                             adminPlayer.sendMessage(messageAdmin.replaceAll("%booster%", strings[3]));
                                         }
 
@@ -618,8 +617,8 @@ public class GBoosters implements Listener
                                 }
                                 else
                                 {
-                                    // Reached when the amount contains '-' or is exactly "0" or
-                                    // "1".
+                                    // Reached when the amount contains '-', is exactly "0" or
+                                    // "1" or is not a number.
                                     if(!economyInvalidArguments.equalsIgnoreCase("ignore"))
                                         adminPlayer.sendMessage(economyInvalidArguments);
                                 }

@@ -56,19 +56,16 @@ public class GRemove implements Listener {
                         if(!Objects.equals(database.getAmount(strings[2], commandSection), "-1")) {
 
                             // A non-numeric amount throws NumberFormatException here, before any
-                            // message is sent or balance is written. The value passes through
-                            // float precision first, so "0.1" becomes about 0.10000000149 as a
-                            // double.
-                            double amount = Float.parseFloat(strings[3]);
+                            // message is sent or balance is written.
+                            double amount = Double.parseDouble(strings[3]);
 
                             // Balances are read and written under the lowercased player name.
                             String getBalance = database.getAmount(strings[2].toLowerCase(), commandSection);
                             double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                            // new BigDecimal(double) keeps the exact binary value. 10 - 2.5 is
-                            // written as "7.5", but a fraction that is not exact in binary is
-                            // written out with all its digits.
-                            String realAmount = String.valueOf(new BigDecimal(balance));
+                            // Written as the shortest decimal of the double, with no trailing
+                            // zeros: 10 - 2.5 is "7.5", 10 - 0.1 is "9.9" and 10 - 4 is "6".
+                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                             if(balance >= 0.00) {
 
@@ -100,7 +97,7 @@ public class GRemove implements Listener {
                             } else {
 
                                 String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove." + "economy-message-to-player")));
-                                String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[3]);
+                                String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);
 
                                 Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You have removed &b" + strings[3] + " &b" + strings[1] + "&7 from &b" + strings[2] + "&7."));
 
@@ -113,7 +110,7 @@ public class GRemove implements Listener {
                                     }
                                 }
 
-                                database.setAmount(strings[2].toLowerCase(), commandSection, realAmount);
+                                database.setAmount(strings[2].toLowerCase(), commandSection, "0");
 
                             }
 
@@ -163,10 +160,10 @@ public class GRemove implements Listener {
                                     String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                                    String realAmount = String.valueOf(new BigDecimal(balance));
+                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                                     String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove." + "economy-message-to-player")));
-                                    String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
+                                    String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);
 
                                     if(balance >= 0.00) {
 
@@ -200,7 +197,7 @@ public class GRemove implements Listener {
 
                                         }
 
-                                        database.setAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection, realAmount);
+                                        database.setAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection, "0");
 
                                     }
 
@@ -232,13 +229,13 @@ public class GRemove implements Listener {
                             if (!Objects.equals(database.getAmount(strings[2], commandSection), "-1")) {
 
                                 // As in the console branch, parsing happens before anything is
-                                // written, and the value passes through float precision.
-                                double amount = Float.parseFloat(strings[3]);
+                                // written.
+                                double amount = Double.parseDouble(strings[3]);
 
                                 String getBalance = database.getAmount(strings[2].toLowerCase(), commandSection);
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                                String realAmount = String.valueOf(new BigDecimal(balance));
+                                String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                                 if(balance >= 0.00) {
 
@@ -261,7 +258,7 @@ public class GRemove implements Listener {
                                 } else {
 
                                     String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove." + "economy-message-to-player")));
-                                    String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[3]);
+                                    String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);
 
                                     adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You have removed &b" + strings[3] + " &b" + strings[1] + "&7 from &b" + strings[2] + "&7."));
 
@@ -274,7 +271,7 @@ public class GRemove implements Listener {
                                         }
                                     }
 
-                                    database.setAmount(strings[2].toLowerCase(), commandSection, realAmount);
+                                    database.setAmount(strings[2].toLowerCase(), commandSection, "0");
 
                                 }
 
@@ -315,10 +312,10 @@ public class GRemove implements Listener {
                                         String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                         double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                                        String realAmount = String.valueOf(new BigDecimal(balance));
+                                        String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                                         String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove." + "economy-message-to-player")));
-                                        String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
+                                        String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);
 
                                         if(balance >= 0.00) {
 
@@ -350,7 +347,7 @@ public class GRemove implements Listener {
 
                                             }
 
-                                            database.setAmount(onlinePlayers.get(o).getName().toLowerCase(),commandSection, realAmount);
+                                            database.setAmount(onlinePlayers.get(o).getName().toLowerCase(),commandSection, "0");
 
                                         }
 

@@ -1,5 +1,6 @@
 package braneno.vmultieconomies.GCommands;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -53,9 +54,9 @@ public class GSet implements Listener {
                         if(!Objects.equals(database.getAmount(strings[2], commandSection), "-1")) {
 
                             // A non-numeric value throws NumberFormatException before anything is
-                            // sent or written. The float round trip changes the stored text: "100"
-                            // becomes "100.0" and "16777217" becomes "1.6777216E7".
-                            float amount = Float.parseFloat(strings[3]);
+                            // sent or written. The value is kept exactly: "16777217" stays
+                            // "16777217", and "1e3" is written as "1000".
+                            BigDecimal amount = new BigDecimal(strings[3]);
 
                             // A missing message path throws here, before the write, so the balance
                             // stays unchanged.
@@ -76,8 +77,8 @@ public class GSet implements Listener {
 
                             Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You set the &b" + strings[1] + "&7 of &b" + strings[2] + "&7 to &b" + strings[3] + "&7."));
 
-                            // Stores the String.valueOf(float) form, under the lowercased name.
-                            database.setAmount(strings[2].toLowerCase(), commandSection, String.valueOf(amount));
+                            // Stores the plain decimal form, under the lowercased name.
+                            database.setAmount(strings[2].toLowerCase(), commandSection, amount.toPlainString());
 
                         } else {
 
@@ -116,7 +117,7 @@ public class GSet implements Listener {
 
                                     // A bad value throws on the first player, before any balance
                                     // changes.
-                                    float amount = Float.parseFloat(strings[2]);
+                                    BigDecimal amount = new BigDecimal(strings[2]);
 
                                     String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', information.getString("Config.Economies." + commandSection + ".Messages.Set." + "economy-message-to-player"));
                                     String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
@@ -133,9 +134,8 @@ public class GSet implements Listener {
 
                                     }
 
-                                    // Writes the float form, so "100" is stored as "100.0" for
-                                    // every online player.
-                                    database.setAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection, String.valueOf(amount));
+                                    // Writes the plain decimal form for every online player.
+                                    database.setAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection, amount.toPlainString());
 
                                     break;
 
@@ -179,6 +179,10 @@ public class GSet implements Listener {
 
                                     if (commandSection.equalsIgnoreCase(strings[1])) {
 
+                                        // As on the console path, a non-numeric value throws
+                                        // before anything is sent or written.
+                                        BigDecimal amount = new BigDecimal(strings[3]);
+
                                         String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Set." + "economy-message-to-player")));
                                         String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[3]);
 
@@ -193,9 +197,8 @@ public class GSet implements Listener {
 
                                         adminPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&bV-MultiEconomies&8] &7You set the &b" + strings[1] + "&7 of &b" + strings[2] + "&7 to &b" + strings[3] + "&7."));
 
-                                        // Writes strings[3] unchanged, with no parsing. "100"
-                                        // stays "100", where the console path writes "100.0".
-                                        database.setAmount(strings[2].toLowerCase(), commandSection, strings[3]);
+                                        // Writes the plain decimal form, as the console path does.
+                                        database.setAmount(strings[2].toLowerCase(), commandSection, amount.toPlainString());
 
                                         break;
 
@@ -240,6 +243,10 @@ public class GSet implements Listener {
 
                                     if(commandSection.equalsIgnoreCase(strings[1])) {
 
+                                        // A bad value throws on the first player, before any
+                                        // balance changes.
+                                        BigDecimal amount = new BigDecimal(strings[2]);
+
                                         String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', information.getString("Config.Economies." + commandSection + ".Messages.Set." + "economy-message-to-player"));
                                         String economySetToPlayer = economySetToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", strings[2]);
 
@@ -255,9 +262,9 @@ public class GSet implements Listener {
 
                                         }
 
-                                        // Stores strings[2] as typed, for every online player,
+                                        // Stores the plain decimal form, for every online player,
                                         // under the lowercased name.
-                                        database.setAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection, strings[2]);
+                                        database.setAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection, amount.toPlainString());
 
                                         break;
 
