@@ -74,12 +74,14 @@ class AdminCommandsTest {
                 "chat Alex /coins add Steve 0",
                 "chat Alex /coins add Steve -5",
                 "chat Alex /coins addall -2",
+                "chat Alex /coins add Steve abc",
+                "chat Alex /coins addall abc",
                 "chat Steve /coins add Steve 5",
                 "chat Steve /coins addall 5");
         assertTrue(out.contains("Alex: [Coins] Use: /Coins add <player> <amount>"), out.toString());
         assertTrue(out.contains("Alex: [Coins] Use: /Coins addall <amount>"), out.toString());
         assertTrue(out.contains("Alex: [Coins] Nobody is not registered."), out.toString());
-        assertEquals(4, out.stream().filter("Alex: [Coins] Invalid arguments."::equals).count(), out.toString());
+        assertEquals(7, out.stream().filter("Alex: [Coins] Invalid arguments."::equals).count(), out.toString());
         assertEquals(2, out.stream().filter("Steve: [Coins] You do not have permission."::equals).count(), out.toString());
         assertEquals("0", server.balance("Steve", "Coins"));
         assertEquals("0", server.balance("Alex", "Coins"));
@@ -121,12 +123,14 @@ class AdminCommandsTest {
                 "chat Alex /coins set Nobody 5",
                 "chat Alex /coins set Steve -5",
                 "chat Alex /coins setall -5",
+                "chat Alex /coins set Steve abc",
+                "chat Alex /coins setall abc",
                 "chat Steve /coins set Steve 5",
                 "chat Steve /coins setall 5");
         assertTrue(out.contains("Alex: [Coins] Use: /Coins set <player> <amount>"), out.toString());
         assertTrue(out.contains("Alex: [Coins] Use: /Coins setall <amount>"), out.toString());
         assertTrue(out.contains("Alex: [Coins] Nobody is not registered."), out.toString());
-        assertTrue(out.contains("Alex: [Coins] Invalid arguments."), out.toString());
+        assertEquals(6, out.stream().filter("Alex: [Coins] Invalid arguments."::equals).count(), out.toString());
         assertEquals(2, out.stream().filter("Steve: [Coins] You do not have permission."::equals).count(), out.toString());
         assertFalse(out.stream().anyMatch(line -> line.contains("Your balance was set")), out.toString());
         assertEquals("0", server.balance("Steve", "Coins"));
@@ -187,12 +191,14 @@ class AdminCommandsTest {
                 "chat Alex /coins remove Steve -5",
                 "chat Alex /coins removeall 0",
                 "chat Alex /coins removeall -5",
+                "chat Alex /coins remove Steve abc",
+                "chat Alex /coins removeall abc",
                 "chat Steve /coins remove Steve 5",
                 "chat Steve /coins removeall 5");
         assertTrue(out.contains("Alex: [Coins] Use: /Coins remove <player> <amount>"), out.toString());
         assertTrue(out.contains("Alex: [Coins] Use: /Coins removeall <amount>"), out.toString());
         assertTrue(out.contains("Alex: [Coins] Nobody is not registered."), out.toString());
-        assertEquals(4, out.stream().filter("Alex: [Coins] Invalid arguments."::equals).count(), out.toString());
+        assertEquals(6, out.stream().filter("Alex: [Coins] Invalid arguments."::equals).count(), out.toString());
         assertEquals(2, out.stream().filter("Steve: [Coins] You do not have permission."::equals).count(), out.toString());
         assertEquals("10", server.balance("Steve", "Coins"));
 

@@ -105,6 +105,8 @@ class BoostersTest {
                 "chat Alex /coins booster perm Steve -2",
                 "chat Alex /coins booster temp Steve -2 60",
                 "chat Alex /coins booster temp Steve 2 -60",
+                "chat Alex /coins booster temp Steve abc 60",
+                "chat Alex /coins booster temp Steve 2 1m",
                 "chat Alex /coins boosterall temp 2 -60",
                 "chat Alex /coins boosterall perm -2");
         assertTrue(out.contains("Alex: [Coins] Use: /Coins booster <temp|perm> ..."), out.toString());
@@ -114,7 +116,7 @@ class BoostersTest {
         assertTrue(out.contains("Alex: [Coins] Use: /Coins boosterall temp <booster> <seconds>"), out.toString());
         assertTrue(out.contains("Alex: [Coins] Use: /Coins boosterall perm <booster>"), out.toString());
         assertEquals(2, out.stream().filter("Alex: [Coins] Nobody is not registered."::equals).count(), out.toString());
-        assertEquals(6, out.stream().filter("Alex: [Coins] Invalid arguments."::equals).count(), out.toString());
+        assertEquals(8, out.stream().filter("Alex: [Coins] Invalid arguments."::equals).count(), out.toString());
 
         // Without the booster permission a full command is silently ignored.
         out = server.run("chat Steve /coins booster perm Steve 3",

@@ -41,13 +41,14 @@ class ItemsAndChequesTest {
                 "chat Alex /gems give Steve 3",
                 "chat Alex /gems give Ste 3",
                 "chat Alex /gems give Steve 0",
+                "chat Alex /gems give Steve abc",
                 "chat Steve /gems give Alex 3");
 
         assertTrue(out.contains("Alex: [Gems] You gave 3 Gems items to Steve."), out.toString());
         assertTrue(out.contains("Steve: [Gems] You received 3 Gems items."), out.toString());
         // Only an exact name is online, though the server would match the start of one.
         assertTrue(out.contains("Alex: [Gems] That player is not online."), out.toString());
-        assertTrue(out.contains("Alex: [Gems] Invalid arguments."), out.toString());
+        assertEquals(2, count(out, "Alex: [Gems] Invalid arguments."), out.toString());
         assertTrue(out.contains("Steve: [Gems] You do not have permission."), out.toString());
         List<String> steve = inv(server, "Steve");
         assertEquals(1, steve.size(), steve.toString());
@@ -143,9 +144,10 @@ class ItemsAndChequesTest {
                 "chat Steve /gems cheque 11",
                 "chat Steve /gems cheque 0",
                 "chat Steve /gems cheque -2",
+                "chat Steve /gems cheque abc",
                 "chat Alex /gems cheque 1");
         assertTrue(out.contains("Steve: [Gems] You do not have enough Gems."), out.toString());
-        assertEquals(2, count(out, "Steve: [Gems] Invalid arguments."), out.toString());
+        assertEquals(3, count(out, "Steve: [Gems] Invalid arguments."), out.toString());
         assertTrue(out.contains("Alex: [Gems] You do not have permission."), out.toString());
         assertEquals("10", server.balance("Steve", "Gems"));
         assertEquals("10", server.balance("Alex", "Gems"));

@@ -78,10 +78,10 @@ public class PlayerCommandsTest {
     void payRefusesYourselfTooMuchAndBadArguments() {
         List<String> out = run("perm Steve vmultieconomies.coins.pay",
                 "chat Steve /coins pay Steve 1", "chat Steve /coins pay Alex 11", "chat Steve /coins pay Alex 0",
-                "chat Steve /coins pay Alex -1", "chat Steve /coins pay Nobody 1", "chat Steve /coins pay Alex",
-                "chat Alex /coins pay Steve 1");
+                "chat Steve /coins pay Alex -1", "chat Steve /coins pay Alex abc", "chat Steve /coins pay Nobody 1",
+                "chat Steve /coins pay Alex", "chat Alex /coins pay Steve 1");
         assertEquals(List.of("Steve: [Coins] You cannot pay yourself.", "Steve: [Coins] You do not have enough Coins.",
-                "Steve: [Coins] Invalid arguments.", "Steve: [Coins] Invalid arguments.",
+                "Steve: [Coins] Invalid arguments.", "Steve: [Coins] Invalid arguments.", "Steve: [Coins] Invalid arguments.",
                 "Steve: [Coins] That player is not online.", "Steve: [Coins] Use: /Coins pay <player> <amount>",
                 "Alex: [Coins] You do not have permission."), out);
         assertEquals("10", server.balance("Steve", "Coins"));
@@ -105,11 +105,13 @@ public class PlayerCommandsTest {
     @Test
     void withdrawRefusesAFullInventoryTooMuchAndBadAmounts() {
         List<String> out = run("perm Steve vmultieconomies.coins.withdraw",
-                "chat Steve /coins withdraw 11", "chat Steve /coins withdraw 0.5", "chat Steve /coins withdraw",
+                "chat Steve /coins withdraw 11", "chat Steve /coins withdraw 0.5", "chat Steve /coins withdraw abc",
+                "chat Steve /coins withdraw",
                 "perm Steve vmultieconomies.coins.give", "chat Steve /coins give Steve 2304", "chat Steve /coins withdraw 1");
         assertEquals("Steve: [Coins] You do not have enough Coins.", out.get(0));
         assertEquals("Steve: [Coins] Invalid arguments.", out.get(1));
-        assertEquals("Steve: [Coins] Use: /Coins withdraw <amount>", out.get(2));
+        assertEquals("Steve: [Coins] Invalid arguments.", out.get(2));
+        assertEquals("Steve: [Coins] Use: /Coins withdraw <amount>", out.get(3));
         assertEquals("Steve: [Coins] Your inventory is full.", out.get(out.size() - 1));
         assertEquals("10", server.balance("Steve", "Coins"));
     }

@@ -70,8 +70,9 @@ public class EconomieSet implements Listener {
                     // and only registered players can be set.
                     if (!Objects.equals(database.getAmount(splitCommand[2], commandSection), "-1")) {
                         // A minus anywhere in the amount refuses it, which keeps negative balances
-                        // out. The amount is never parsed here, so it is stored as the typed text.
-                        if (!splitCommand[3].contains("-")) {
+                        // out, and so does text that is not a number. The amount is stored as the
+                        // typed text.
+                        if (!splitCommand[3].contains("-") && splitCommand[3].matches("\\d*\\.?\\d+")) {
                             String realAmount = splitCommand[3];
 
                             // Both notices go out before the write. The target is told only while
@@ -122,9 +123,9 @@ public class EconomieSet implements Listener {
                     // Only players online at this moment are set; offline accounts keep their
                     // balance.
                     for (Player playerSetAll : Bukkit.getOnlinePlayers()) {
-                        if (!splitCommand[2].contains("-")) {
-                            // Parsing reformats the amount, so 100 is stored as 100.0 and 1e3 as
-                            // 1000.0. Text that is not a number throws NumberFormatException.
+                        if (!splitCommand[2].contains("-") && splitCommand[2].matches("\\d*\\.?\\d+")) {
+                            // Parsing reformats the amount, so 100 is stored as 100.0. Text that
+                            // is not a number is refused above.
                             double amount = Double.parseDouble(splitCommand[2]);
 
                             if (!economySetToPlayer.equalsIgnoreCase("ignore")) {

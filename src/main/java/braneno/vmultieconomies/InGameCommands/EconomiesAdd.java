@@ -65,8 +65,9 @@ public class EconomiesAdd implements Listener {
             } else if (splitCommand.length == 4) {
                 if (player.hasPermission(permissionAdmin)) {
                     if (!Objects.equals(database.getAmount(splitCommand[2], commandSection), "-1")) {
-                        // Refuses any amount containing a minus, and the exact text 0.
-                        if (!splitCommand[3].contains("-") && !splitCommand[3].equalsIgnoreCase("0")) {
+                        // Refuses any amount containing a minus, the exact text 0, and text that
+                        // is not a number.
+                        if (!splitCommand[3].contains("-") && !splitCommand[3].equalsIgnoreCase("0") && splitCommand[3].matches("\\d*\\.?\\d+")) {
                             String getBalance = database.getAmount(splitCommand[2].toLowerCase(), commandSection);
 
                             // The boosted amount is what gets added and reported. For example, a
@@ -74,19 +75,18 @@ public class EconomiesAdd implements Listener {
                             double boost = booster(commandSection, splitCommand[2], Double.parseDouble(splitCommand[3]));
 
                             double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                            // new BigDecimal(double) prints the exact binary value: 200.0 becomes
-                            // 200, while 0.1 would print as
-                            // 0.1000000000000000055511151231257827021181583404541015625.
-                            String realAmount = String.valueOf(new BigDecimal(balance));
+                            // Written as the shortest decimal of the double, with no trailing
+                            // zeros: 200.0 becomes 200 and 0.1 stays 0.1.
+                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                             if (!economy.equalsIgnoreCase("ignore")) {
                                 // %booster% shows boosterCount, which reads 0.0 when no booster is
                                 // active, even though the amount is then taken once.
-                                player.sendMessage(economy.replace("%player%", splitCommand[2]).replace("%amount%", String.valueOf(new BigDecimal(boost))).replace("%booster%", boosterCount(commandSection, splitCommand[2])));
+                                player.sendMessage(economy.replace("%player%", splitCommand[2]).replace("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString()).replace("%booster%", boosterCount(commandSection, splitCommand[2])));
                             }
 
                             if (!economyToPlayer.equalsIgnoreCase("ignore") && Bukkit.getPlayer(splitCommand[2]) != null) {
-                                Bukkit.getPlayer(splitCommand[2]).sendMessage(economyToPlayer.replace("%amount%", String.valueOf(new BigDecimal(boost))).replace("%booster%", boosterCount(commandSection, splitCommand[2])));
+                                Bukkit.getPlayer(splitCommand[2]).sendMessage(economyToPlayer.replace("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString()).replace("%booster%", boosterCount(commandSection, splitCommand[2])));
                             }
                             database.setAmount(splitCommand[2].toLowerCase(), commandSection, realAmount);
                         } else {
@@ -125,24 +125,24 @@ public class EconomiesAdd implements Listener {
                     List<Player> playerAll = new ArrayList<>(Bukkit.getOnlinePlayers());
                     for (int o = 0; o < playerAll.size(); o++) {
                         int posPlayers = o + 1;
-                        if (!splitCommand[2].contains("-") && !splitCommand[2].equalsIgnoreCase("0")) {
+                        if (!splitCommand[2].contains("-") && !splitCommand[2].equalsIgnoreCase("0") && splitCommand[2].matches("\\d*\\.?\\d+")) {
                             String getBalance = String.valueOf(database.getAmount(playerAll.get(o).getName().toLowerCase(), commandSection));
                             double boost = booster(commandSection, playerAll.get(o).getName(), Double.parseDouble(splitCommand[2]));
 
                             double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                            String realAmount = String.valueOf(new BigDecimal(balance));
+                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                             // Only report to the sender once, after the last player
                             if (!economyAll.equalsIgnoreCase("ignore")) {
                                 // The sender sees the last player's boosted amount and booster,
                                 // not a total. With nobody online the sender gets no message.
                                 if (posPlayers == playerAll.size()) {
-                                    player.sendMessage(economyAll.replace("%amount%", String.valueOf(new BigDecimal(boost))).replace("%booster%", boosterCount(commandSection, playerAll.get(o).getName())));
+                                    player.sendMessage(economyAll.replace("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString()).replace("%booster%", boosterCount(commandSection, playerAll.get(o).getName())));
                                 }
                             }
 
                             if (!economyToPlayer.equalsIgnoreCase("ignore")) {
-                                playerAll.get(o).sendMessage(economyToPlayer.replace("%amount%", String.valueOf(new BigDecimal(boost))).replace("%booster%", boosterCount(commandSection, playerAll.get(o).getName())));
+                                playerAll.get(o).sendMessage(economyToPlayer.replace("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString()).replace("%booster%", boosterCount(commandSection, playerAll.get(o).getName())));
                             }
 
                             database.setAmount(playerAll.get(o).getName().toLowerCase(), commandSection, realAmount);

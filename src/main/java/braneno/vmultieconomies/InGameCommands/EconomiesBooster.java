@@ -95,8 +95,10 @@ public class EconomiesBooster implements Listener {
                         // getAmount returning "-1" marks a player with no record in this economy.
                         if (!Objects.equals(database.getAmount(splitCommand[3], commandSection), "-1")) {
                             // A '-' anywhere in the amount or time rejects the command, which
-                            // blocks negative values. Unlike the perm form, "0" is accepted here.
-                            if (!splitCommand[4].contains("-") && !splitCommand[5].contains("-")) {
+                            // blocks negative values, and so does an amount that is not a number
+                            // or a time that is not seconds. Unlike the perm form, "0" is accepted
+                            // here.
+                            if (!splitCommand[4].contains("-") && !splitCommand[5].contains("-") && splitCommand[4].matches("\\d*\\.?\\d+") && splitCommand[5].replaceAll("s", "").matches("\\d+")) {
                                 CooldownBooster cooldown = new CooldownBooster(main);
                                 // A cooldown of "0" means no temporary booster is running. Both
                                 // branches do the same thing: restart the timer and replace the
@@ -108,7 +110,7 @@ public class EconomiesBooster implements Listener {
                                     long millis = System.currentTimeMillis();
                                     database.setTime(splitCommand[3], commandSection, millis);
                                     // Every 's' is stripped, so "60s" becomes 60 and "60" stays
-                                    // 60. Any other non-digit text throws NumberFormatException.
+                                    // 60. Any other non-digit text is refused above.
                                     database.setCooldown(splitCommand[3], commandSection, Integer.parseInt(splitCommand[5].replaceAll("s", "")));
 
                                     // The player message goes out only if the target is online
@@ -121,8 +123,8 @@ public class EconomiesBooster implements Listener {
                                         player.sendMessage(economyToAdminTemp.replace("%booster%", splitCommand[4]).replace("%player%", splitCommand[3]).replace("%time%", cooldown.getCooldown(splitCommand[3].toLowerCase(), commandSection, information)));
                                     }
 
-                                    // Parsing through BigDecimal rejects non-numeric text with
-                                    // NumberFormatException. For example, "1.50" is stored as 1.5.
+                                    // Only a number reaches this parse. For example, "1.50" is
+                                    // stored as 1.5.
                                     String realAmount = String.valueOf(new BigDecimal(splitCommand[4]));
 
                                     database.setTempBoost(splitCommand[3], commandSection, Double.parseDouble(realAmount));
@@ -173,9 +175,9 @@ public class EconomiesBooster implements Listener {
                 }
                 else if (splitCommand.length == 5 && (player.hasPermission(permissionAdmin))) {
                     if (!Objects.equals(database.getAmount(splitCommand[3], commandSection), "-1")) {
-                        // Negative values and the literal text "0" are refused. The check compares
-                        // text, not numeric value.
-                        if (!splitCommand[4].contains("-") && !splitCommand[4].equalsIgnoreCase("0")) {
+                        // Negative values, the literal text "0" and text that is not a number are
+                        // refused. The check compares text, not numeric value.
+                        if (!splitCommand[4].contains("-") && !splitCommand[4].equalsIgnoreCase("0") && splitCommand[4].matches("\\d*\\.?\\d+")) {
                             if (!economyBoosterToPlayerPerm.equalsIgnoreCase("ignore") && (Bukkit.getPlayer(splitCommand[3]) != null)) {
                                 Objects.requireNonNull(Bukkit.getPlayer(splitCommand[3])).sendMessage(economyBoosterToPlayerPerm.replace("%booster%", splitCommand[4]));
                             }
@@ -229,8 +231,8 @@ public class EconomiesBooster implements Listener {
                         // not disturbed by players joining or leaving midway.
                         List<Player> playerGet = new ArrayList<>(Bukkit.getOnlinePlayers());
 
-                        // Same negative check as the single-player temp form. Zero passes.
-                        if (!splitCommand[3].contains("-") && !splitCommand[4].contains("-")) {
+                        // Same checks as the single-player temp form. Zero passes.
+                        if (!splitCommand[3].contains("-") && !splitCommand[4].contains("-") && splitCommand[3].matches("\\d*\\.?\\d+") && splitCommand[4].replaceAll("s", "").matches("\\d+")) {
                             for (int o = 0; o < playerGet.size(); o++) {
                                 // 1-based position, used to detect the last player. With 3 players
                                 // online, the summary goes out when o is 2; with none online,
@@ -271,13 +273,13 @@ public class EconomiesBooster implements Listener {
                                     database.setTime(playerGet.get(o).getName(), commandSection, millis);
                                     database.setCooldown(playerGet.get(o).getName(), commandSection, Integer.parseInt(splitCommand[4].replaceAll("s", "")));
 
-                                    // In this branch the player message and admin summary are sent
-                                    // only on the last iteration.
-                                    if (posPlayers == playerGet.size()) {
-                                        if (!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore")) {
-                                            Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replace("%booster%", splitCommand[3]).replace("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
-                                        }
+                                    // As in the other branch, every player gets the temp message and
+                                    // the admin summary is sent only on the last iteration.
+                                    if (!economyBoosterToPlayerTemp.equalsIgnoreCase("ignore")) {
+                                        Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replace("%booster%", splitCommand[3]).replace("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
+                                    }
 
+                                    if (posPlayers == playerGet.size()) {
                                         if (!economyAllToAdminTemp.equalsIgnoreCase("ignore")) {
                                             player.sendMessage(economyAllToAdminTemp.replace("%booster%", splitCommand[3]).replace("%time%", cooldown.getCooldown(playerGet.get(o).getName(), commandSection, information)));
                                         }
@@ -308,22 +310,22 @@ public class EconomiesBooster implements Listener {
                 else if (splitCommand.length == 4 && (player.hasPermission(permissionAdmin)) && (splitCommand[0].equalsIgnoreCase("/" + commandSection))) {
                     if (splitCommand[2].equalsIgnoreCase("perm")) {
                         List<Player> playerGet = new ArrayList<>(Bukkit.getOnlinePlayers());
-                        // Only a '-' is rejected here. "0" is accepted and stored for everyone
-                        // online.
-                        if (!splitCommand[3].contains("-")) {
+                        // Only a '-' or text that is not a number is rejected here. "0" is
+                        // accepted and stored for everyone online.
+                        if (!splitCommand[3].contains("-") && splitCommand[3].matches("\\d*\\.?\\d+")) {
                             for (int o = 0; o < playerGet.size(); o++) {
                                 int posPlayers = o + 1;
 
                                 Player onlinePlayer = (Bukkit.getPlayer(playerGet.get(o).getName()));
                                 assert onlinePlayer != null;
 
-                                // The player message and the admin summary both go out only once,
-                                // on the last online player.
-                                if (posPlayers == playerGet.size()) {
-                                    if (!economyBoosterToPlayerPerm.equalsIgnoreCase("ignore")) {
-                                        Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerPerm.replace("%booster%", splitCommand[3]));
-                                    }
+                                // Every player gets the player message; the admin summary goes out
+                                // only once, on the last online player.
+                                if (!economyBoosterToPlayerPerm.equalsIgnoreCase("ignore")) {
+                                    Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerPerm.replace("%booster%", splitCommand[3]));
+                                }
 
+                                if (posPlayers == playerGet.size()) {
                                     if (!economyAllToAdminPerm.equalsIgnoreCase("ignore")) {
                                         player.sendMessage(economyAllToAdminPerm.replace("%booster%", splitCommand[3]));
                                     }

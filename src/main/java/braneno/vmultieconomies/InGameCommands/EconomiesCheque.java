@@ -66,7 +66,7 @@ public class EconomiesCheque {
                 player.sendMessage(economyUSE);
             }
 
-        } else if (splitCommand[2].contains("-") || splitCommand[2].equalsIgnoreCase("0")) {
+        } else if (splitCommand[2].contains("-") || splitCommand[2].equalsIgnoreCase("0") || !splitCommand[2].matches("\\d*\\.?\\d+")) {
 
             if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                 player.sendMessage(economyInvalidArguments);
@@ -74,7 +74,6 @@ public class EconomiesCheque {
 
         } else {
 
-            // A non-numeric amount throws NumberFormatException here, before anything is written.
             // An unregistered player reads as -1 and so never has enough.
             double balance = Double.parseDouble(database.getAmount(player.getName(), commandSection)) - Double.parseDouble(splitCommand[2]);
 
@@ -110,7 +109,7 @@ public class EconomiesCheque {
                 nbtItem.setString(ECONOMY_TAG, commandSection);
                 nbtItem.setString(AMOUNT_TAG, splitCommand[2]);
 
-                database.setAmount(player.getName(), commandSection, String.valueOf(new BigDecimal(balance)));
+                database.setAmount(player.getName(), commandSection, BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString());
 
                 player.getInventory().addItem(nbtItem.getItem());
 

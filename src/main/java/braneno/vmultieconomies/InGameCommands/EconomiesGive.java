@@ -79,10 +79,10 @@ public class EconomiesGive implements Listener {
                     player.sendMessage(offlinePlayer);
                 }
 
-            } else if (amountText.contains("-") || (int) Double.parseDouble(amountText) == 0) {
+            } else if (amountText.contains("-") || !amountText.matches("\\d*\\.?\\d+") || (int) Double.parseDouble(amountText) == 0) {
 
-                // As in withdraw, the amount is truncated to whole items, so "0.5" is refused too.
-                // A non-numeric amount throws NumberFormatException above.
+                // As in withdraw, the amount is truncated to whole items, so "0.5" is refused too,
+                // and so is an amount that is not a number.
                 if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
                     player.sendMessage(economyInvalidArguments);
                 }

@@ -115,9 +115,9 @@ public class EconomiesPay implements Listener {
 
                         if (playerOnline.equalsIgnoreCase(splitCommand[2])) {
 
-                            // Amounts containing a minus sign, or the literal text "0", are
-                            // rejected. Any other text goes on to Double.parseDouble.
-                            if (splitCommand[3].contains("-") || splitCommand[3].equalsIgnoreCase("0")) {
+                            // Amounts containing a minus sign, text that is zero such as "0" or
+                            // "0.0", and text that is not a number are rejected.
+                            if (splitCommand[3].contains("-") || splitCommand[3].matches("[0.]+") || !splitCommand[3].matches("\\d*\\.?\\d+")) {
 
                                 if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
 
@@ -143,8 +143,7 @@ public class EconomiesPay implements Listener {
 
                                 } else {
 
-                                    // A non-numeric amount makes parseDouble throw here. Nothing
-                                    // has been written to the database at that point.
+                                    // Only a number reaches this parse.
                                     double amount = Double.parseDouble(splitCommand[3]);
 
                                     String getBalanceSender = String.valueOf(database.getAmount
@@ -154,10 +153,9 @@ public class EconomiesPay implements Listener {
                                     // a balance of 100 and an amount of 30 gives 70.
                                     double balanceSender = Double.parseDouble(String.valueOf(getBalanceSender)) - amount;
 
-                                    // new BigDecimal(double) keeps the exact binary value. So 70.0
-                                    // is stored as "70", but 0.1 becomes a long expansion starting
-                                    // "0.1000000000000000055".
-                                    String realAmountSender = String.valueOf(new BigDecimal(balanceSender));
+                                    // Stored as the shortest decimal of the double, with no
+                                    // trailing zeros: 70.0 is stored as "70" and 0.1 as "0.1".
+                                    String realAmountSender = BigDecimal.valueOf(balanceSender).stripTrailingZeros().toPlainString();
 
                                     // The receiver's row is read and written under the lowercased
                                     // typed name. The sender's row uses getName() unchanged.
@@ -166,7 +164,7 @@ public class EconomiesPay implements Listener {
 
                                     double balanceReceiver = Double.parseDouble(String.valueOf(getBalanceReceiver)) + amount;
 
-                                    String realAmountReceiver = String.valueOf(new BigDecimal(balanceReceiver));
+                                    String realAmountReceiver = BigDecimal.valueOf(balanceReceiver).stripTrailingZeros().toPlainString();
 
                                     // The transfer goes ahead only if the sender would not go
                                     // negative. Spending the whole balance (50 - 50 = 0) is

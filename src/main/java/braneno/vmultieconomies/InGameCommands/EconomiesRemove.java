@@ -118,8 +118,9 @@ public class EconomiesRemove implements Listener {
 
                     } else {
 
-                        // A minus sign anywhere, or the literal "0", is rejected before parsing.
-                        if (splitCommand[3].contains("-") || splitCommand[3].equalsIgnoreCase("0")) {
+                        // A minus sign anywhere, the literal "0", or text that is not a number is
+                        // rejected before parsing.
+                        if (splitCommand[3].contains("-") || splitCommand[3].equalsIgnoreCase("0") || !splitCommand[3].matches("\\d*\\.?\\d+")) {
 
                             if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
 
@@ -139,7 +140,7 @@ public class EconomiesRemove implements Listener {
                             // not-enough message is sent.
                             double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                            String realAmount = String.valueOf(new BigDecimal(balance));
+                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                             if (balance >= 0) {
 
@@ -230,7 +231,7 @@ public class EconomiesRemove implements Listener {
 
                 if (player.hasPermission(permissionAdmin)) {
 
-                    if (splitCommand[2].contains("-") || splitCommand[2].equalsIgnoreCase("0")) {
+                    if (splitCommand[2].contains("-") || splitCommand[2].equalsIgnoreCase("0") || !splitCommand[2].matches("\\d*\\.?\\d+")) {
 
                         if (!economyInvalidArguments.equalsIgnoreCase("ignore")) {
 
@@ -259,7 +260,7 @@ public class EconomiesRemove implements Listener {
 
                             double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                            String realAmount = String.valueOf(new BigDecimal(balance));
+                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
 
                             // Players who would go below zero are skipped, while the others are
                             // still charged.

@@ -70,25 +70,24 @@ public class EconomiesWithdraw implements Listener {
             } else if (splitCommand.length == 3) {
                 if (player.hasPermission(permissionPlayer)) {
 
-                    // A non-numeric amount throws NumberFormatException here.
-                    double amount = Double.parseDouble (splitCommand[2]);
+                    // A non-numeric amount reads as 0, which is refused below.
+                    double amount = splitCommand[2].matches("\\d*\\.?\\d+") ? Double.parseDouble (splitCommand[2]) : 0;
 
                     String.valueOf(player.getUniqueId());
 
                     double getBalance = Double.parseDouble(database.getAmount(player.getName(), commandSection));
 
-                    // Both values are truncated toward zero before subtracting, so fractions never
-                    // reach the item count or the stored balance. Balance 10.7 and amount 3.9 give
-                    // 10 - 3 = 7.
+                    // Both values are truncated toward zero before the check, so fractions never
+                    // reach the item count. Balance 10.7 and amount 3.9 give 10 - 3 = 7 for the
+                    // check, and 10.7 - 3 = 7.7 is stored.
                     int balanceInt = (int)getBalance;
                     int amountInt = (int)amount;
 
                     int balance = balanceInt - amountInt;
-                    double balanceDouble = (double) balance;
 
-                    // balanceDouble always holds a whole number, so the stored string has no
-                    // fraction. A balance of 7 is saved as "7".
-                    String realAmount = String.valueOf(new BigDecimal(balanceDouble));
+                    // The whole items are taken from the balance and its fraction is kept. A
+                    // balance of 7 is saved as "7".
+                    String realAmount = BigDecimal.valueOf(getBalance - amountInt).stripTrailingZeros().toPlainString();
 
                     // Rejects amounts that truncate to zero or below, which includes inputs such
                     // as "0.5".
