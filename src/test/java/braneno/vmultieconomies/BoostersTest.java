@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import braneno.vmultieconomies.Data.ManipulateData;
+import braneno.vmultieconomies.utils.CooldownBooster;
 
 /** The in-game boost, booster and boosterall commands, and the end of a temporary booster. */
 class BoostersTest {
@@ -162,5 +163,35 @@ class BoostersTest {
             assertEquals("0", cooldowns.getString(path + "cooldown"), player);
         }
         assertEquals("2.0", boosters.getString("Players." + Player.offlineUUID("Steve") + ".Coins.perm-boost"));
+    }
+
+    @Test
+    void aRenewedTemporaryBoosterRunsItsNewTime() throws Exception {
+        TestServer server = new TestServer(dir);
+        List<String> out = server.run("join Steve", "join Alex", "op Alex",
+                "chat Alex /coins booster temp Steve 2 1",
+                "wait 0.5",
+                "chat Alex /coins booster temp Steve 3 2",
+                "wait 1");
+        assertFalse(out.stream().anyMatch(line -> line.contains("has ended")), out.toString());
+        out = server.run("wait 1.5");
+        assertEquals(List.of("Steve: [Coins] Your x3.0 booster has ended."), out);
+    }
+
+    @Test
+    void oneCooldownBoosterEndsEachPlayersBoosterWhenItsTimeIsUp() throws Exception {
+        TestServer server = new TestServer(dir);
+        server.run("join Steve", "join Bob");
+        VMultiEconomiesAPI api = new VMultiEconomiesAPI(server.plugin());
+        api.setTempBoostByName("Steve", "Coins", 3, 2);
+        api.setTempBoostByName("Bob", "Coins", 3, 2);
+        server.run("wait 1");
+        // Asked for halfway through, on one instance for both players.
+        CooldownBooster cooldown = new CooldownBooster(server.plugin());
+        cooldown.getCooldown("Steve", "Coins", server.plugin().getConfig());
+        cooldown.getCooldown("Bob", "Coins", server.plugin().getConfig());
+        List<String> out = server.run("wait 1.5");
+        assertTrue(out.contains("Steve: [Coins] Your x3.0 booster has ended."), out.toString());
+        assertTrue(out.contains("Bob: [Coins] Your x3.0 booster has ended."), out.toString());
     }
 }

@@ -27,13 +27,7 @@ public class CooldownBooster implements Listener {
 
     HexColor hexColor = new HexColor();
 
-    ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-
-    /**
-     * Shared by every task this instance schedules. After one run clears a booster, later runs on
-     * the same instance do nothing.
-     */
-    final boolean[] verification = {false};
+    static ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
     /**
      * Returns "0" when no cooldown is running or it has expired. Otherwise returns the remaining
@@ -83,12 +77,13 @@ public class CooldownBooster implements Listener {
             if(esperatotalhour > 0) time = esperatotalhour + hours + " " + time;
             if(esperatotaldays > 0) time = esperatotaldays + days + " " + time;
 
-            // When the cooldown runs out, notify the player and clear the temporary booster
+            // When the cooldown runs out, notify the player and clear the temporary booster. A
+            // booster that replaced this one is still running then: getCooldown schedules its end.
             executor.schedule(() -> {
 
                 String boost = String.valueOf(database.getTempBoost(playername, commandSection));
 
-                if(!verification[0]) {
+                if(getCooldown(playername, commandSection, information).equals("0")) {
                     // The stored boost may read "0" or "0.0"; both mean no temporary booster is
                     // active.
                     if((!Objects.equals(boost, "0") && !boost.equals("0.0"))) {
@@ -105,11 +100,10 @@ public class CooldownBooster implements Listener {
                         database.setTempBoost(playername, commandSection, 0.0);
                         database.setCooldown(playername,commandSection, 0);
                         database.setTime(playername,commandSection, 0);
-                        verification[0] = true;
                     }
                 }
 
-            }, cooldown, TimeUnit.SECONDS);
+            }, timecooldown + cooldownmil - millis, TimeUnit.MILLISECONDS);
             return time;
         }
     }
