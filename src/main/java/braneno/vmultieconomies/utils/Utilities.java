@@ -1,9 +1,9 @@
 package braneno.vmultieconomies.utils;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -11,7 +11,7 @@ import org.bukkit.event.Listener;
 
 public class Utilities implements Listener {
 
-    private final Map<String, UUID> playerUUIDCache = new HashMap<>();
+    private final Map<String, UUID> playerUUIDCache = new ConcurrentHashMap<>();
 
     /**
      * Resolves the UUID off the calling thread, because a lookup by name may block. Results are
