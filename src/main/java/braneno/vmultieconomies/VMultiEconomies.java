@@ -335,6 +335,9 @@ public final class VMultiEconomies extends JavaPlugin {
                     saveResource("Economies/" + file.getName(), false);
                 }
             }
+            // The folder was just created empty, so the loop above finds nothing: restore the
+            // bundled economy as registerEconomies does.
+            saveResource("Economies/Gems.yml", false);
         }
         loadEconomies();
         registerNames();
