@@ -89,12 +89,16 @@ public class StartAndDataTest {
     void aStoredNameThatDiffersIsPutRightAtTheNextStart() throws Exception {
         TestServer server = new TestServer(folder);
         server.run("join Steve", "/vme add Coins Steve 10");
+        // An entry under a UUID whose name the server does not know is left as it is.
+        String gone = Player.offlineUUID("Gone").toString();
         for (String name : DATA) {
             edit(name, "name: Steve", "name: Herobrine");
+            edit(name, "Players:\n", "Players:\n  " + gone + ":\n    name: Gone\n");
         }
         server.restart();
         for (String name : DATA) {
             assertEquals("Steve", server.file(name).getString(STEVE + ".name"), name);
+            assertEquals("Gone", server.file(name).getString("Players." + gone + ".name"), name);
         }
         assertEquals("10", server.balance("Steve", "Coins"));
     }

@@ -32,8 +32,7 @@ public class MySQLVerifier {
         FileConfiguration config = main.getConfig();
         String path = "Config.V-MultiEconomies.DataSource.MySQL.";
 
-        try {
-            Statement statement = connection.createStatement();
+        try (Statement statement = connection.createStatement()) {
             statement.executeUpdate("CREATE TABLE IF NOT EXISTS " + config.getString(path + "PlayerData.table") + " ("
                     + config.getString(path + "PlayerData.column-uuid") + " VARCHAR(36), "
                     + config.getString(path + "PlayerData.column-player") + " VARCHAR(255), "
@@ -67,12 +66,10 @@ public class MySQLVerifier {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-uuid");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-player");
 
-        try {
+        // getColumns treats the table and column names as patterns, with no catalog or schema,
+        // so any matching column counts as already existing.
+        try (ResultSet rs = connection.getMetaData().getColumns(null, null, table, columnPLAYER)) {
             boolean columnaExiste = false;
-
-            // getColumns treats the table and column names as patterns, with no catalog or schema,
-            // so any matching column counts as already existing.
-            ResultSet rs = connection.getMetaData().getColumns(null, null, table, columnPLAYER);
 
             // The player column already exists, so there is nothing to migrate
             if (rs.next()) {
@@ -80,36 +77,37 @@ public class MySQLVerifier {
             }
 
             if (!columnaExiste) {
-                Statement statement = connection.createStatement();
-                // The new column goes AFTER the UUID column, so the configured UUID column must
-                // already exist in the table.
-                statement.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + columnPLAYER + " VARCHAR(255) AFTER " + columnUUID);
-            }
-
-            PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table);
-            ResultSet result = statement.executeQuery();
-            while (result.next()) {
-                String uuid = result.getString(columnUUID);
-                // Every stored UUID value must be a well-formed UUID string.
-                OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
-                String playerName = offlinePlayer.getName();
-                try {
-                    // A UUID the server has never seen has no name. That row keeps an empty column
-                    // and the loop moves on.
-                    if (playerName == null) {
-                        throw new Exception("Player name not found for UUID: " + uuid);
-                    }
-                    PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " + columnPLAYER + " = ? WHERE " + columnUUID + " = ?");
-                    // The name is stored lowercased in Java, so "Steve" is stored as "steve".
-                    updateStatement.setString(1, playerName.toLowerCase());
-                    updateStatement.setString(2, uuid);
-                    updateStatement.executeUpdate();
-                } catch (Exception ignored) {
-
+                try (Statement statement = connection.createStatement()) {
+                    // The new column goes AFTER the UUID column, so the configured UUID column must
+                    // already exist in the table.
+                    statement.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + columnPLAYER + " VARCHAR(255) AFTER " + columnUUID);
                 }
             }
-        } catch (SQLException ignored) {
 
+            try (PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table)) {
+                ResultSet result = statement.executeQuery();
+                while (result.next()) {
+                    String uuid = result.getString(columnUUID);
+                    // Every stored UUID value must be a well-formed UUID string.
+                    OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
+                    String playerName = offlinePlayer.getName();
+                    try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " + columnPLAYER + " = ? WHERE " + columnUUID + " = ?")) {
+                        // A UUID the server has never seen has no name. That row keeps an empty column
+                        // and the loop moves on.
+                        if (playerName == null) {
+                            throw new Exception("Player name not found for UUID: " + uuid);
+                        }
+                        // The name is stored lowercased in Java, so "Steve" is stored as "steve".
+                        updateStatement.setString(1, playerName.toLowerCase());
+                        updateStatement.setString(2, uuid);
+                        updateStatement.executeUpdate();
+                    } catch (Exception ignored) {
+
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -123,10 +121,8 @@ public class MySQLVerifier {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-uuid");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-player");
 
-        try {
+        try (ResultSet rs = connection.getMetaData().getColumns(null, null, table, columnPLAYER)) {
             boolean columnaExiste = false;
-
-            ResultSet rs = connection.getMetaData().getColumns(null, null, table, columnPLAYER);
 
             // The player column already exists, so there is nothing to migrate
             if (rs.next()) {
@@ -134,30 +130,31 @@ public class MySQLVerifier {
             }
 
             if (!columnaExiste) {
-                Statement statement = connection.createStatement();
-                statement.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + columnPLAYER + " VARCHAR(255) AFTER " + columnUUID);
-            }
-
-            PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table);
-            ResultSet result = statement.executeQuery();
-            while (result.next()) {
-                String uuid = result.getString(columnUUID);
-                OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
-                String playerName = offlinePlayer.getName();
-                try {
-                    if (playerName == null) {
-                        throw new Exception("Player name not found for UUID: " + uuid);
-                    }
-                    PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " + columnPLAYER + " = ? WHERE " + columnUUID + " = ?");
-                    updateStatement.setString(1, playerName.toLowerCase());
-                    updateStatement.setString(2, uuid);
-                    updateStatement.executeUpdate();
-                } catch (Exception ignored) {
-
+                try (Statement statement = connection.createStatement()) {
+                    statement.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + columnPLAYER + " VARCHAR(255) AFTER " + columnUUID);
                 }
             }
-        } catch (SQLException ignored) {
 
+            try (PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table)) {
+                ResultSet result = statement.executeQuery();
+                while (result.next()) {
+                    String uuid = result.getString(columnUUID);
+                    OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
+                    String playerName = offlinePlayer.getName();
+                    try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " + columnPLAYER + " = ? WHERE " + columnUUID + " = ?")) {
+                        if (playerName == null) {
+                            throw new Exception("Player name not found for UUID: " + uuid);
+                        }
+                        updateStatement.setString(1, playerName.toLowerCase());
+                        updateStatement.setString(2, uuid);
+                        updateStatement.executeUpdate();
+                    } catch (Exception ignored) {
+
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -171,10 +168,8 @@ public class MySQLVerifier {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-uuid");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-player");
 
-        try {
+        try (ResultSet rs = connection.getMetaData().getColumns(null, null, table, columnPLAYER)) {
             boolean columnaExiste = false;
-
-            ResultSet rs = connection.getMetaData().getColumns(null, null, table, columnPLAYER);
 
             // The player column already exists, so there is nothing to migrate
             if (rs.next()) {
@@ -182,30 +177,31 @@ public class MySQLVerifier {
             }
 
             if (!columnaExiste) {
-                Statement statement = connection.createStatement();
-                statement.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + columnPLAYER + " VARCHAR(255) AFTER " + columnUUID);
-            }
-
-            PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table);
-            ResultSet result = statement.executeQuery();
-            while (result.next()) {
-                String uuid = result.getString(columnUUID);
-                OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
-                String playerName = offlinePlayer.getName();
-                try {
-                    if (playerName == null) {
-                        throw new Exception("Player name not found for UUID: " + uuid);
-                    }
-                    PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " + columnPLAYER + " = ? WHERE " + columnUUID + " = ?");
-                    updateStatement.setString(1, playerName.toLowerCase());
-                    updateStatement.setString(2, uuid);
-                    updateStatement.executeUpdate();
-                } catch (Exception ignored) {
-
+                try (Statement statement = connection.createStatement()) {
+                    statement.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + columnPLAYER + " VARCHAR(255) AFTER " + columnUUID);
                 }
             }
-        } catch (SQLException ignored) {
 
+            try (PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table)) {
+                ResultSet result = statement.executeQuery();
+                while (result.next()) {
+                    String uuid = result.getString(columnUUID);
+                    OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
+                    String playerName = offlinePlayer.getName();
+                    try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " + columnPLAYER + " = ? WHERE " + columnUUID + " = ?")) {
+                        if (playerName == null) {
+                            throw new Exception("Player name not found for UUID: " + uuid);
+                        }
+                        updateStatement.setString(1, playerName.toLowerCase());
+                        updateStatement.setString(2, uuid);
+                        updateStatement.executeUpdate();
+                    } catch (Exception ignored) {
+
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -40,10 +40,9 @@ public class PremiumChecker {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-uuid");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-player");
 
-        try {
+        try (PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table)) {
             // All UUIDs are read into a list first, so the SELECT result is fully consumed before
             // any update runs on the same connection.
-            PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table);
             ResultSet result = statement.executeQuery();
             List<String> uuidList = new ArrayList<>();
             while (result.next()) {
@@ -53,30 +52,31 @@ public class PremiumChecker {
 
             // LOWER is applied by the database, so the name is bound as-is and "Steve" is stored
             // as "steve".
-            PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
-                    columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?");
-            for (String uuid : uuidList) {
-                OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
-                String playerName = offlinePlayer.getName();
-                try {
-                    if (playerName == null) {
-                        throw new Exception("Player name not found for UUID: " + uuid);
+            try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
+                    columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?")) {
+                for (String uuid : uuidList) {
+                    OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
+                    String playerName = offlinePlayer.getName();
+                    try {
+                        if (playerName == null) {
+                            throw new Exception("Player name not found for UUID: " + uuid);
+                        }
+                        updateStatement.setString(1, playerName);
+                        updateStatement.setString(2, uuid);
+                        // Each known name adds one queued update. A UUID with no known name adds
+                        // nothing, and the others still go through.
+                        updateStatement.addBatch();
+
+                    } catch (Exception ignored) {
+
                     }
-                    updateStatement.setString(1, playerName);
-                    updateStatement.setString(2, uuid);
-                    // Each known name adds one queued update. A UUID with no known name adds
-                    // nothing, and the others still go through.
-                    updateStatement.addBatch();
-
-                } catch (Exception ignored) {
-
                 }
+
+                // A single executeBatch sends every queued update. With no rows, the batch is empty.
+                updateStatement.executeBatch();
             }
-
-            // A single executeBatch sends every queued update. With no rows, the batch is empty.
-            updateStatement.executeBatch();
-        } catch (SQLException ignored) {
-
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         }
     }
@@ -95,12 +95,10 @@ public class PremiumChecker {
             String playerName = offlinePlayer.getName();
             String currentName = database.getString("Players." + uuid + ".name");
 
-            // Every UUID here must have a name known to the server. The assert is checked only
-            // when the JVM runs with assertions enabled.
-            assert playerName != null;
+            // A UUID whose name the server does not know keeps its entry as it is.
             // A case-only change keeps the old casing. A real change stores the server's casing,
             // not lowercased as in MySQL.
-            if (!playerName.equalsIgnoreCase(currentName)) {
+            if (playerName != null && !playerName.equalsIgnoreCase(currentName)) {
                 database.set("Players." + uuid + ".name", playerName);
             }
         }
@@ -124,8 +122,7 @@ public class PremiumChecker {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-uuid");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-player");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table);
+        try (PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table)) {
             ResultSet result = statement.executeQuery();
             List<String> uuidList = new ArrayList<>();
             while (result.next()) {
@@ -133,27 +130,28 @@ public class PremiumChecker {
                 uuidList.add(uuid);
             }
 
-            PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
-                    columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?");
-            for (String uuid : uuidList) {
-                OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
-                String playerName = offlinePlayer.getName();
-                try {
-                    if (playerName == null) {
-                        throw new Exception("Player name not found for UUID: " + uuid);
+            try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
+                    columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?")) {
+                for (String uuid : uuidList) {
+                    OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
+                    String playerName = offlinePlayer.getName();
+                    try {
+                        if (playerName == null) {
+                            throw new Exception("Player name not found for UUID: " + uuid);
+                        }
+                        updateStatement.setString(1, playerName);
+                        updateStatement.setString(2, uuid);
+                        updateStatement.addBatch();
+
+                    } catch (Exception ignored) {
+
                     }
-                    updateStatement.setString(1, playerName);
-                    updateStatement.setString(2, uuid);
-                    updateStatement.addBatch();
-
-                } catch (Exception ignored) {
-
                 }
+
+                updateStatement.executeBatch();
             }
-
-            updateStatement.executeBatch();
-        } catch (SQLException ignored) {
-
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         }
     }
@@ -169,8 +167,7 @@ public class PremiumChecker {
             String playerName = offlinePlayer.getName();
             String currentName = database.getString("Players." + uuid + ".name");
 
-            assert playerName != null;
-            if (!playerName.equalsIgnoreCase(currentName)) {
+            if (playerName != null && !playerName.equalsIgnoreCase(currentName)) {
                 database.set("Players." + uuid + ".name", playerName);
             }
         }
@@ -192,8 +189,7 @@ public class PremiumChecker {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-uuid");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-player");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table);
+        try (PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table)) {
             ResultSet result = statement.executeQuery();
             List<String> uuidList = new ArrayList<>();
             while (result.next()) {
@@ -201,27 +197,28 @@ public class PremiumChecker {
                 uuidList.add(uuid);
             }
 
-            PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
-                    columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?");
-            for (String uuid : uuidList) {
-                OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
-                String playerName = offlinePlayer.getName();
-                try {
-                    if (playerName == null) {
-                        throw new Exception("Player name not found for UUID: " + uuid);
+            try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
+                    columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?")) {
+                for (String uuid : uuidList) {
+                    OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
+                    String playerName = offlinePlayer.getName();
+                    try {
+                        if (playerName == null) {
+                            throw new Exception("Player name not found for UUID: " + uuid);
+                        }
+                        updateStatement.setString(1, playerName);
+                        updateStatement.setString(2, uuid);
+                        updateStatement.addBatch();
+
+                    } catch (Exception ignored) {
+
                     }
-                    updateStatement.setString(1, playerName);
-                    updateStatement.setString(2, uuid);
-                    updateStatement.addBatch();
-
-                } catch (Exception ignored) {
-
                 }
+
+                updateStatement.executeBatch();
             }
-
-            updateStatement.executeBatch();
-        } catch (SQLException ignored) {
-
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         }
     }
@@ -237,8 +234,7 @@ public class PremiumChecker {
             String playerName = offlinePlayer.getName();
             String currentName = database.getString("Players." + uuid + ".name");
 
-            assert playerName != null;
-            if (!playerName.equalsIgnoreCase(currentName)) {
+            if (playerName != null && !playerName.equalsIgnoreCase(currentName)) {
                 database.set("Players." + uuid + ".name", playerName);
             }
         }

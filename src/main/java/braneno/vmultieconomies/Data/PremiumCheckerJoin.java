@@ -35,18 +35,17 @@ public class PremiumCheckerJoin {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-uuid");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-player");
 
-        try {
-            // LOWER stores the name lowercased. A UUID with no row updates nothing.
-            PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
-                    columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?");
+        // LOWER stores the name lowercased. A UUID with no row updates nothing.
+        try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
+                columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?")) {
 
                 updateStatement.setString(1, Bukkit.getPlayer(playerUUID).getName());
                 updateStatement.setString(2, playerUUID.toString());
                 updateStatement.executeUpdate();
 
 
-        } catch (SQLException ignored) {
-
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         }
     }
@@ -87,17 +86,16 @@ public class PremiumCheckerJoin {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-uuid");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-player");
 
-        try {
-            PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
-                    columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?");
+        try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
+                columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?")) {
 
             updateStatement.setString(1, Bukkit.getPlayer(playerUUID).getName());
             updateStatement.setString(2, playerUUID.toString());
             updateStatement.executeUpdate();
 
 
-        } catch (SQLException ignored) {
-
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         }
     }
@@ -133,17 +131,16 @@ public class PremiumCheckerJoin {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-uuid");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-player");
 
-        try {
-            PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
-                    columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?");
+        try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " +
+                columnPLAYER + " = LOWER(?) WHERE " + columnUUID + " = ?")) {
 
             updateStatement.setString(1, Bukkit.getPlayer(playerUUID).getName());
             updateStatement.setString(2, playerUUID.toString());
             updateStatement.executeUpdate();
 
 
-        } catch (SQLException ignored) {
-
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         }
     }
