@@ -35,8 +35,7 @@ public class getMySQLBCD {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-uuid");
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-economy");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnUUID + " = ? AND " + columnECONOMY + " = ?");
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnUUID + " = ? AND " + columnECONOMY + " = ?")) {
             statement.setString(1, uuid.toString());
             statement.setString(2, economy);
             ResultSet result = statement.executeQuery();
@@ -64,18 +63,19 @@ public class getMySQLBCD {
             // The insert is skipped when a row for this uuid and economy already exists. If the
             // check itself fails, it reports false and the insert is still attempted.
             if(!playerRegisted(connection, uuid, economy)){
-                PreparedStatement statement = connection.prepareStatement("INSERT INTO " + table + " (" + columnUUID + ", " + columnPLAYER + ", " + columnECONOMY + ", " + columnTIME + ", " + columnCOOLDOWN + ") VALUES (?,?,?,?,?)");
-                statement.setString(1, uuid.toString());
-                // The player must be online: Bukkit.getPlayer returns null otherwise, and the
-                // resulting NullPointerException is not caught by the SQLException handler. The
-                // name is stored lowercased, and the name-based getters and setters match against
-                // this stored value.
-                statement.setString(2, Objects.requireNonNull(Bukkit.getPlayer(uuid)).getName().toLowerCase());
-                statement.setString(3, economy);
-                // A new row starts with both time and cooldown at 0.
-                statement.setInt(4, 0);
-                statement.setInt(5, 0);
-                statement.executeUpdate();
+                try (PreparedStatement statement = connection.prepareStatement("INSERT INTO " + table + " (" + columnUUID + ", " + columnPLAYER + ", " + columnECONOMY + ", " + columnTIME + ", " + columnCOOLDOWN + ") VALUES (?,?,?,?,?)")) {
+                    statement.setString(1, uuid.toString());
+                    // The player must be online: Bukkit.getPlayer returns null otherwise, and the
+                    // resulting NullPointerException is not caught by the SQLException handler. The
+                    // name is stored lowercased, and the name-based getters and setters match against
+                    // this stored value.
+                    statement.setString(2, Objects.requireNonNull(Bukkit.getPlayer(uuid)).getName().toLowerCase());
+                    statement.setString(3, economy);
+                    // A new row starts with both time and cooldown at 0.
+                    statement.setInt(4, 0);
+                    statement.setInt(5, 0);
+                    statement.executeUpdate();
+                }
             }
         } catch (SQLException ignored) {}
     }
@@ -93,8 +93,7 @@ public class getMySQLBCD {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-economy");
         String columnTIME = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-time");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?");
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?")) {
             statement.setString(1, playername);
             statement.setString(2, economy);
             ResultSet result = statement.executeQuery();
@@ -122,8 +121,7 @@ public class getMySQLBCD {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-economy");
         String columnCOOLDOWN = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-cooldown");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?");
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?")) {
             statement.setString(1, playername);
             statement.setString(2, economy);
             ResultSet result = statement.executeQuery();
@@ -151,8 +149,7 @@ public class getMySQLBCD {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-economy");
         String columnTIME = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-time");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnTIME + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" );
+        try (PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnTIME + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" )) {
             statement.setLong(1, time);
             statement.setString(2, playername);
             statement.setString(3, economy);
@@ -173,8 +170,7 @@ public class getMySQLBCD {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-economy");
         String columnCOOLDOWN = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-cooldown");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnCOOLDOWN + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" );
+        try (PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnCOOLDOWN + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" )) {
             // Passing the int through BigDecimal and its string form gives back the same int,
             // since a scale-0 BigDecimal prints plain digits: 30 becomes "30" and then 30.
             int value = Integer.parseInt(String.valueOf(new BigDecimal(cooldown)));

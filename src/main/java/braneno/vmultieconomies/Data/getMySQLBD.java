@@ -33,8 +33,7 @@ public class getMySQLBD {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-uuid");
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-economy");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnUUID + " = ? AND " + columnECONOMY + " = ?");
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnUUID + " = ? AND " + columnECONOMY + " = ?")) {
             statement.setString(1, uuid.toString());
             statement.setString(2, economy);
             ResultSet result = statement.executeQuery();
@@ -62,21 +61,22 @@ public class getMySQLBD {
             // The insert is skipped when a row already exists. A failed check reports false and
             // lets the insert run.
             if(!playerRegisted(connection, uuid, economy)){
-                PreparedStatement statement = connection.prepareStatement("INSERT INTO " + table + " (" + columnUUID + ", " + columnPLAYER + ", " + columnECONOMY + ", " + columnTEMPBOOST + ", " + columnPERMBOOST + ") VALUES (?,?,?,?,?)");
-                statement.setString(1, uuid.toString());
-                // Requires the player to be online; otherwise requireNonNull throws a
-                // NullPointerException that the SQLException handler does not catch. The
-                // lowercased name is what the name-based methods later match against.
-                statement.setString(2, Objects.requireNonNull(Bukkit.getPlayer(uuid)).getName().toLowerCase());
-                statement.setString(3, economy);
-                // Both boosts start as the text "0", while the setters bind doubles. The getters
-                // return the column as text, so callers have to parse whatever form the column
-                // type produces.
-                statement.setString(4, "0");
-                statement.setString(5, "0");
-                statement.executeUpdate();
+                try (PreparedStatement statement = connection.prepareStatement("INSERT INTO " + table + " (" + columnUUID + ", " + columnPLAYER + ", " + columnECONOMY + ", " + columnTEMPBOOST + ", " + columnPERMBOOST + ") VALUES (?,?,?,?,?)")) {
+                    statement.setString(1, uuid.toString());
+                    // Requires the player to be online; otherwise requireNonNull throws a
+                    // NullPointerException that the SQLException handler does not catch. The
+                    // lowercased name is what the name-based methods later match against.
+                    statement.setString(2, Objects.requireNonNull(Bukkit.getPlayer(uuid)).getName().toLowerCase());
+                    statement.setString(3, economy);
+                    // Both boosts start as the text "0", while the setters bind doubles. The getters
+                    // return the column as text, so callers have to parse whatever form the column
+                    // type produces.
+                    statement.setString(4, "0");
+                    statement.setString(5, "0");
+                    statement.executeUpdate();
+                }
             }
-        } catch (SQLException ignored) {}
+        } catch (SQLException e) { e.printStackTrace(); }
     }
 
     /**
@@ -93,8 +93,7 @@ public class getMySQLBD {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-economy");
         String columnTEMPBOOST = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-temp-boost");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?");
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?")) {
             statement.setString(1, playername);
             statement.setString(2, economy);
             ResultSet result = statement.executeQuery();
@@ -121,8 +120,7 @@ public class getMySQLBD {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-economy");
         String columnPERMBOOST = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-perm-boost");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?");
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?")) {
             statement.setString(1, playername);
             statement.setString(2, economy);
             ResultSet result = statement.executeQuery();
@@ -138,7 +136,7 @@ public class getMySQLBD {
     }
 
     /**
-     * Update only: no row is created when none matches, and SQLException is ignored.
+     * Update only: no row is created when none matches, and an SQLException is printed.
      */
     public void setTempBoost(Connection connection, String playername, String economy, double booster){
 
@@ -149,14 +147,13 @@ public class getMySQLBD {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-economy");
         String columnTEMPBOOST = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-temp-boost");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnTEMPBOOST + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" );
+        try (PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnTEMPBOOST + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" )) {
             statement.setDouble(1, booster);
             statement.setString(2, playername);
             statement.setString(3, economy);
             statement.executeUpdate();
 
-        } catch (SQLException ignored) {}
+        } catch (SQLException e) { e.printStackTrace(); }
     }
 
     /**
@@ -171,13 +168,12 @@ public class getMySQLBD {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-economy");
         String columnPERMBOOST = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-perm-boost");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnPERMBOOST + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" );
+        try (PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnPERMBOOST + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" )) {
             statement.setDouble(1, booster);
             statement.setString(2, playername);
             statement.setString(3, economy);
             statement.executeUpdate();
 
-        } catch (SQLException ignored) {}
+        } catch (SQLException e) { e.printStackTrace(); }
     }
 }

@@ -1,5 +1,6 @@
 package braneno.vmultieconomies.Data;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -29,8 +30,7 @@ public class getMySQLData {
         String columnUUID = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-uuid");
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-economy");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnUUID + " = ? AND " + columnECONOMY + " = ?");
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnUUID + " = ? AND " + columnECONOMY + " = ?")) {
             statement.setString(1, uuid.toString());
             statement.setString(2, economy);
             ResultSet result = statement.executeQuery();
@@ -56,20 +56,21 @@ public class getMySQLData {
             // A row for this uuid and economy is inserted only when the check finds none. The
             // starting balance is "0".
             if(!playerRegisted(connection, uuid, economy)){
-                PreparedStatement statement = connection.prepareStatement("INSERT INTO " + table + " (" + columnUUID + ", " + columnPLAYER + ", " + columnECONOMY + ", " + columnBALANCE + ") VALUES (?,?,?,?)");
-                statement.setString(1, uuid.toString());
-                // The player must be online, or requireNonNull throws a NullPointerException that
-                // is not caught here. Name lookups elsewhere compare against this lowercased name.
-                statement.setString(2, Objects.requireNonNull(Bukkit.getPlayer(uuid)).getName().toLowerCase());
-                statement.setString(3, economy);
-                statement.setString(4, "0");
-                statement.executeUpdate();
+                try (PreparedStatement statement = connection.prepareStatement("INSERT INTO " + table + " (" + columnUUID + ", " + columnPLAYER + ", " + columnECONOMY + ", " + columnBALANCE + ") VALUES (?,?,?,?)")) {
+                    statement.setString(1, uuid.toString());
+                    // The player must be online, or requireNonNull throws a NullPointerException that
+                    // is not caught here. Name lookups elsewhere compare against this lowercased name.
+                    statement.setString(2, Objects.requireNonNull(Bukkit.getPlayer(uuid)).getName().toLowerCase());
+                    statement.setString(3, economy);
+                    statement.setString(4, "0");
+                    statement.executeUpdate();
+                }
             }
         } catch (SQLException ignored) {}
     }
     /**
      * Scans every row of the table and compares names in Java, ignoring case and economy. A row
-     * whose player column is NULL throws NullPointerException, which this handler does not catch.
+     * whose player column is NULL matches no name.
      */
     public boolean isRegistered(Connection connection, String playername){
 
@@ -78,14 +79,13 @@ public class getMySQLData {
         String table = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.table");
         String columnPLAYER = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-player");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT " + columnPLAYER + " FROM " + table);
+        try (PreparedStatement statement = connection.prepareStatement("SELECT " + columnPLAYER + " FROM " + table)) {
             ResultSet result = statement.executeQuery();
 
             while(result.next()){
                 String name = result.getString(columnPLAYER);
 
-                if(name.equalsIgnoreCase(playername)){
+                if(playername.equalsIgnoreCase(name)){
                     return true;
                 }
             }
@@ -107,8 +107,7 @@ public class getMySQLData {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-economy");
         String columnBALANCE = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-balance");
 
-        try {
-            PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?");
+        try (PreparedStatement statement = connection.prepareStatement("SELECT * FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?")) {
             statement.setString(1, playername);
             statement.setString(2, economy);
             ResultSet result = statement.executeQuery();
@@ -124,7 +123,7 @@ public class getMySQLData {
     }
     /**
      * Stores the amount text unchanged; a null amount is written as "null". Update only, with
-     * errors swallowed.
+     * errors printed.
      */
     public void setAmount(Connection connection, String playername, String economy, String amount){
 
@@ -135,22 +134,21 @@ public class getMySQLData {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-economy");
         String columnBALANCE = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-balance");
 
-        try {
+        try (PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnBALANCE + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" )) {
             String formatAmount = String.valueOf(amount);
-            PreparedStatement statement = connection.prepareStatement("UPDATE " + table + " SET " + columnBALANCE + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?" );
             statement.setString(1, formatAmount);
             statement.setString(2, playername);
             statement.setString(3, economy);
             statement.executeUpdate();
 
-        } catch (SQLException ignored) {}
+        } catch (SQLException e) { e.printStackTrace(); }
     }
 
     /**
-     * Reads the balance, adds in Java, then writes the sum back as String.valueOf(double). For
-     * example, "10.5" plus "2" stores "12.5", but 0.1 plus 0.2 stores "0.30000000000000004", and
-     * sums of 10,000,000 or more are written in exponent form such as "1.0E7". A non-numeric
-     * amount throws NumberFormatException, which is not caught.
+     * Reads the balance, adds in decimal, then writes the sum back in plain digits without trailing
+     * zeros. For example, "10.5" plus "2" stores "12.5", 0.1 plus 0.2 stores "0.3", and 9,999,999
+     * plus 1 stores "10000000". A non-numeric amount throws NumberFormatException, which is not
+     * caught.
      */
     public void addAmount(Connection connection, String playername, String economy, String amount){
         FileConfiguration config = this.main.getConfig();
@@ -160,9 +158,8 @@ public class getMySQLData {
         String columnECONOMY = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-economy");
         String columnBALANCE = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-balance");
 
-        try {
+        try (PreparedStatement selectStatement = connection.prepareStatement("SELECT " + columnBALANCE + " FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?")) {
 
-            PreparedStatement selectStatement = connection.prepareStatement("SELECT " + columnBALANCE + " FROM " + table + " WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?");
             selectStatement.setString(1, playername);
             selectStatement.setString(2, economy);
             ResultSet resultSet = selectStatement.executeQuery();
@@ -179,19 +176,19 @@ public class getMySQLData {
 
             // Yeni miktara ekle
             double getAmount = Double.parseDouble(amount);
-            double newAmount = currentAmount + getAmount;
-            String formatAmount = String.valueOf(newAmount);
+            BigDecimal newAmount = BigDecimal.valueOf(currentAmount).add(BigDecimal.valueOf(getAmount));
+            String formatAmount = newAmount.stripTrailingZeros().toPlainString();
 
             // Güncellemeyi gerçekleştir
-            PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " + columnBALANCE + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?");
-            updateStatement.setString(1, formatAmount);
-            updateStatement.setString(2, playername);
-            updateStatement.setString(3, economy);
-            updateStatement.executeUpdate();
+            try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET " + columnBALANCE + " = ? WHERE " + columnPLAYER + " = ? AND " + columnECONOMY + " = ?")) {
+                updateStatement.setString(1, formatAmount);
+                updateStatement.setString(2, playername);
+                updateStatement.setString(3, economy);
+                updateStatement.executeUpdate();
+            }
 
         } catch (SQLException e) {
-            // This is the only method here that prints the failure; the others return a default or
-            // ignore it.
+            // The failure is printed, as in setAmount.
             e.printStackTrace();
         }
     }
