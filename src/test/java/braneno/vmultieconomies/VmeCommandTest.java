@@ -66,12 +66,12 @@ class VmeCommandTest {
         assertTrue(out.contains("CONSOLE: [V-MultiEconomies] You have removed 4 coins from Steve."), out.toString());
         assertNoError(out);
 
-        server.run("/vme remove coins Steve 0.1");
-        assertEquals("5.9", server.balance("Steve", "Coins"));
+        server.run("/vme remove coins Steve 0.1", "/vme remove coins Steve 0.1");
+        assertEquals("5.8", server.balance("Steve", "Coins"));
         // More than the balance takes the whole balance, and never leaves it below zero.
         out = server.run("/vme remove coins Steve 100");
         assertEquals("0", server.balance("Steve", "Coins"));
-        assertTrue(out.contains("Steve: [Coins] 5.9 Coins were removed from you."), out.toString());
+        assertTrue(out.contains("Steve: [Coins] 5.8 Coins were removed from you."), out.toString());
     }
 
     @Test

@@ -61,9 +61,9 @@ public class GAdd implements Listener {
                                 // credits 150.
                                 double boost = booster(commandSection, strings[2], Double.parseDouble(strings[3]));
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                                // The shortest decimal of the double, with no trailing zeros, is
-                                // what gets stored: 0.1 stays "0.1" and 150.0 is "150".
-                                String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                                // The sum is worked out in decimal and stored with no trailing
+                                // zeros: 0.1 stays "0.1" and 150.0 is "150".
+                                String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
 
                                 String economyAddToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
                                 String economyAddToPlayer = economyAddToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString());
@@ -130,7 +130,7 @@ public class GAdd implements Listener {
                                     String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                     double boost = booster(commandSection, onlinePlayers.get(o).getName(), Double.parseDouble(strings[2]));
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                                    String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
                                     //Balance//
 
                                     String economyAddAllToPlayerR = ChatColor.translateAlternateColorCodes('&', information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player"));
@@ -193,7 +193,7 @@ public class GAdd implements Listener {
                                     String getBalance = database.getAmount(strings[2].toLowerCase(), commandSection);
                                     double boost = booster(commandSection, strings[2], Double.parseDouble(strings[3]));
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                                    String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
 
                                     String economyAddToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
                                     String economyAddToPlayer = economyAddToPlayerR.replaceAll("%economy_name%", commandSection).replaceAll("%amount%", BigDecimal.valueOf(boost).stripTrailingZeros().toPlainString());
@@ -255,7 +255,7 @@ public class GAdd implements Listener {
                                     String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                     double boost = booster(commandSection, onlinePlayers.get(o).getName(), Double.parseDouble(strings[2]));
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                                    String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
                                     //Balance//
 
                                     String economySetToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));

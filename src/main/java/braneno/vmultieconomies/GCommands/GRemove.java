@@ -63,9 +63,9 @@ public class GRemove implements Listener {
                             String getBalance = database.getAmount(strings[2].toLowerCase(), commandSection);
                             double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                            // Written as the shortest decimal of the double, with no trailing
-                            // zeros: 10 - 2.5 is "7.5", 10 - 0.1 is "9.9" and 10 - 4 is "6".
-                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                            // Worked out in decimal and written with no trailing zeros: 10 -
+                            // 2.5 is "7.5", 10 - 0.1 is "9.9" and 10 - 4 is "6".
+                            String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).subtract(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
                             if(balance >= 0.00) {
 
@@ -160,7 +160,7 @@ public class GRemove implements Listener {
                                     String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                     double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                                    String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                                    String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).subtract(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
                                     String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove." + "economy-message-to-player")));
                                     String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);
@@ -235,7 +235,7 @@ public class GRemove implements Listener {
                                 String getBalance = database.getAmount(strings[2].toLowerCase(), commandSection);
                                 double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                                String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                                String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).subtract(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
                                 if(balance >= 0.00) {
 
@@ -312,7 +312,7 @@ public class GRemove implements Listener {
                                         String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                         double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                                        String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                                        String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).subtract(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
                                         String economyRemoveToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Remove." + "economy-message-to-player")));
                                         String economyRemoveToPlayer = economyRemoveToPlayerR.replaceAll("%economy_name%", commandSection);

@@ -75,9 +75,9 @@ public class EconomiesAdd implements Listener {
                             double boost = booster(commandSection, splitCommand[2], Double.parseDouble(splitCommand[3]));
 
                             double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                            // Written as the shortest decimal of the double, with no trailing
-                            // zeros: 200.0 becomes 200 and 0.1 stays 0.1.
-                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                            // Worked out in decimal and written with no trailing zeros: 200.0
+                            // becomes 200 and 0.1 stays 0.1.
+                            String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
 
                             if (!economy.equalsIgnoreCase("ignore")) {
                                 // %booster% shows boosterCount, which reads 0.0 when no booster is
@@ -130,7 +130,7 @@ public class EconomiesAdd implements Listener {
                             double boost = booster(commandSection, playerAll.get(o).getName(), Double.parseDouble(splitCommand[2]));
 
                             double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
-                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                            String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
 
                             // Only report to the sender once, after the last player
                             if (!economyAll.equalsIgnoreCase("ignore")) {

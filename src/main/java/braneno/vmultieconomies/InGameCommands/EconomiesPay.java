@@ -153,9 +153,9 @@ public class EconomiesPay implements Listener {
                                     // a balance of 100 and an amount of 30 gives 70.
                                     double balanceSender = Double.parseDouble(String.valueOf(getBalanceSender)) - amount;
 
-                                    // Stored as the shortest decimal of the double, with no
-                                    // trailing zeros: 70.0 is stored as "70" and 0.1 as "0.1".
-                                    String realAmountSender = BigDecimal.valueOf(balanceSender).stripTrailingZeros().toPlainString();
+                                    // Worked out in decimal and stored with no trailing zeros:
+                                    // 70.0 is stored as "70" and 0.3 - 0.1 as "0.2".
+                                    String realAmountSender = BigDecimal.valueOf(Double.parseDouble(getBalanceSender)).subtract(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
                                     // The receiver's row is read and written under the lowercased
                                     // typed name. The sender's row uses getName() unchanged.
@@ -164,7 +164,7 @@ public class EconomiesPay implements Listener {
 
                                     double balanceReceiver = Double.parseDouble(String.valueOf(getBalanceReceiver)) + amount;
 
-                                    String realAmountReceiver = BigDecimal.valueOf(balanceReceiver).stripTrailingZeros().toPlainString();
+                                    String realAmountReceiver = BigDecimal.valueOf(Double.parseDouble(getBalanceReceiver)).add(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
                                     // The transfer goes ahead only if the sender would not go
                                     // negative. Spending the whole balance (50 - 50 = 0) is

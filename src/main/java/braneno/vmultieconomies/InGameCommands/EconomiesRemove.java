@@ -140,7 +140,7 @@ public class EconomiesRemove implements Listener {
                             // not-enough message is sent.
                             double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                            String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).subtract(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
                             if (balance >= 0) {
 
@@ -260,7 +260,7 @@ public class EconomiesRemove implements Listener {
 
                             double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
 
-                            String realAmount = BigDecimal.valueOf(balance).stripTrailingZeros().toPlainString();
+                            String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).subtract(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
                             // Players who would go below zero are skipped, while the others are
                             // still charged.

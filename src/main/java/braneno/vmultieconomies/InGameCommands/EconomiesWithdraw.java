@@ -87,7 +87,7 @@ public class EconomiesWithdraw implements Listener {
 
                     // The whole items are taken from the balance and its fraction is kept. A
                     // balance of 7 is saved as "7".
-                    String realAmount = BigDecimal.valueOf(getBalance - amountInt).stripTrailingZeros().toPlainString();
+                    String realAmount = BigDecimal.valueOf(getBalance).subtract(BigDecimal.valueOf(amountInt)).stripTrailingZeros().toPlainString();
 
                     // Rejects amounts that truncate to zero or below, which includes inputs such
                     // as "0.5".
