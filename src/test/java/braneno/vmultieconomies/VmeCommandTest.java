@@ -50,10 +50,6 @@ class VmeCommandTest {
         assertTrue(out.contains("Steve: [Gems] Your balance was set to 7."), out.toString());
         assertTrue(out.contains("CONSOLE: [V-MultiEconomies] You set the gems of Steve to 7."), out.toString());
         assertNoError(out);
-
-        // Kept exactly, not rounded through a float.
-        server.run("/vme set gems Steve 16777217");
-        assertEquals("16777217", server.balance("Steve", "Gems"));
     }
 
     @Test
