@@ -304,7 +304,6 @@ public final class VMultiEconomies extends JavaPlugin {
         File[] files = configFolder.listFiles((dir, name) -> name.endsWith(".yml"));
         if (files != null) {
             for (File file : files) {
-                String economyId = file.getName().replace(".yml", "");
                 FileConfiguration config = YamlConfiguration.loadConfiguration(file);
                 for (String economy : config.getConfigurationSection("Config.Economies").getKeys(false)){
                     // Using the name as its own key removes duplicates across config.yml and all
@@ -331,7 +330,6 @@ public final class VMultiEconomies extends JavaPlugin {
             configFolder.mkdir();
             for (File file : Objects.requireNonNull(configFolder.listFiles())) {
                 if (file.isFile() && file.getName().endsWith(".yml")) {
-                    YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "Economies/" + file.getName()));
                     saveResource("Economies/" + file.getName(), false);
                 }
             }
@@ -345,13 +343,11 @@ public final class VMultiEconomies extends JavaPlugin {
     public void registerEconomies(){
         String gemsFilePath = "Economies/Gems.yml";
         File configFolder = new File(getDataFolder(), "Economies");
-        File gemsFile = new File(configFolder, "Economies/Gems.yml");
 
         // The bundled Gems.yml is copied only when the folder is first created. saveResource with
         // false never replaces an existing file, so edited economies survive restarts.
         if (!configFolder.exists()){
             configFolder.mkdir();
-            YamlConfiguration config = YamlConfiguration.loadConfiguration(gemsFile);
             saveResource(gemsFilePath, false);
         }
         loadEconomies();

@@ -60,7 +60,6 @@ public class GAdd implements Listener {
                                 // any balance is written. With a multiplier of 1.5, adding 100
                                 // credits 150.
                                 double boost = booster(commandSection, strings[2], Double.parseDouble(strings[3]));
-                                double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
                                 // The sum is worked out in decimal and stored with no trailing
                                 // zeros: 0.1 stays "0.1" and 150.0 is "150".
                                 String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
@@ -122,14 +121,11 @@ public class GAdd implements Listener {
                             // matters when it is empty, in which case nobody is credited.
                             for (int i = 0; i < economies.size(); i++) {
 
-                                int pos = i + 1;
-
                                 if (commandSection.equalsIgnoreCase(strings[1])) {
 
                                     //Balance//
                                     String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                     double boost = booster(commandSection, onlinePlayers.get(o).getName(), Double.parseDouble(strings[2]));
-                                    double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
                                     String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
                                     //Balance//
 
@@ -192,7 +188,6 @@ public class GAdd implements Listener {
                                     //Balance//
                                     String getBalance = database.getAmount(strings[2].toLowerCase(), commandSection);
                                     double boost = booster(commandSection, strings[2], Double.parseDouble(strings[3]));
-                                    double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
                                     String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
 
                                     String economyAddToPlayerR = ChatColor.translateAlternateColorCodes('&', Objects.requireNonNull(information.getString("Config.Economies." + commandSection + ".Messages.Add.economy-message-to-player")));
@@ -254,7 +249,6 @@ public class GAdd implements Listener {
                                     //Balance//
                                     String getBalance = database.getAmount(onlinePlayers.get(o).getName().toLowerCase(), commandSection);
                                     double boost = booster(commandSection, onlinePlayers.get(o).getName(), Double.parseDouble(strings[2]));
-                                    double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
                                     String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
                                     //Balance//
 

@@ -147,8 +147,6 @@ public class GRemove implements Listener {
                             // empty, no player is touched.
                             for(i = 0; i < economies.size(); i++) {
 
-                                int pos = i + 1;
-
                                 if(commandSection.equalsIgnoreCase(strings[1])) {
 
                                     // A non-numeric amount throws on the first player, before any
@@ -302,8 +300,6 @@ public class GRemove implements Listener {
                                 // Runs its body once per player because of the break, and not at
                                 // all if no economy names exist.
                                 for(i = 0; i < economies.size(); i++) {
-
-                                    int pos = i + 1;
 
                                     if(commandSection.equalsIgnoreCase(strings[1])) {
 

@@ -74,7 +74,6 @@ public class EconomiesAdd implements Listener {
                             // balance of 50.0 plus 100 with a booster total of 1.5 stores 200.
                             double boost = booster(commandSection, splitCommand[2], Double.parseDouble(splitCommand[3]));
 
-                            double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
                             // Worked out in decimal and written with no trailing zeros: 200.0
                             // becomes 200 and 0.1 stays 0.1.
                             String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
@@ -129,7 +128,6 @@ public class EconomiesAdd implements Listener {
                             String getBalance = String.valueOf(database.getAmount(playerAll.get(o).getName().toLowerCase(), commandSection));
                             double boost = booster(commandSection, playerAll.get(o).getName(), Double.parseDouble(splitCommand[2]));
 
-                            double balance = Double.parseDouble(String.valueOf(getBalance)) + boost;
                             String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).add(BigDecimal.valueOf(boost)).stripTrailingZeros().toPlainString();
 
                             // Only report to the sender once, after the last player

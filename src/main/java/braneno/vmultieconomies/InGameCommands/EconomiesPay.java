@@ -162,8 +162,6 @@ public class EconomiesPay implements Listener {
                                     String getBalanceReceiver = String.valueOf(database.getAmount
                                             (splitCommand[2].toLowerCase(), commandSection));
 
-                                    double balanceReceiver = Double.parseDouble(String.valueOf(getBalanceReceiver)) + amount;
-
                                     String realAmountReceiver = BigDecimal.valueOf(Double.parseDouble(getBalanceReceiver)).add(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
                                     // The transfer goes ahead only if the sender would not go
