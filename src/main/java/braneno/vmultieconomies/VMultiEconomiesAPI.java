@@ -145,13 +145,11 @@ public class VMultiEconomiesAPI
 
 		if (type.equalsIgnoreCase("true"))
 		{
-			String amount = String.valueOf(mysqlBoosterData.getTempBoost(main.getMySQL(), playername.toLowerCase(), economy));
-			return amount;
+			return String.valueOf(mysqlBoosterData.getTempBoost(main.getMySQL(), playername.toLowerCase(), economy));
 		}
 		else
 		{
-			String amount = String.valueOf(sqliteBoosterData.getTempBoost(playername.toLowerCase(), economy));
-			return amount;
+			return String.valueOf(sqliteBoosterData.getTempBoost(playername.toLowerCase(), economy));
 		}
 	}
 
@@ -165,13 +163,11 @@ public class VMultiEconomiesAPI
 
 		if (type.equalsIgnoreCase("true"))
 		{
-			String amount = String.valueOf(mysqlBoosterData.getTempBoost(main.getMySQL(), name.toLowerCase(), economy));
-			return amount;
+			return String.valueOf(mysqlBoosterData.getTempBoost(main.getMySQL(), name.toLowerCase(), economy));
 		}
 		else
 		{
-			String amount = String.valueOf(sqliteBoosterData.getTempBoost(name.toLowerCase(), economy));
-			return amount;
+			return String.valueOf(sqliteBoosterData.getTempBoost(name.toLowerCase(), economy));
 		}
 	}
 

@@ -96,13 +96,11 @@ public class ManipulateData
 
 		if (type.equalsIgnoreCase("true"))
 		{
-			String amount = String.valueOf(mysqlBoosterData.getTempBoost(main.getMySQL(), playername.toLowerCase(), economy));
-			return amount;
+			return String.valueOf(mysqlBoosterData.getTempBoost(main.getMySQL(), playername.toLowerCase(), economy));
 		}
 		else
 		{
-			String amount = String.valueOf(sqliteBoosterData.getTempBoost(playername.toLowerCase(), economy));
-			return amount;
+			return String.valueOf(sqliteBoosterData.getTempBoost(playername.toLowerCase(), economy));
 		}
 	}
 

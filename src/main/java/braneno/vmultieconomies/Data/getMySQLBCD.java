@@ -101,8 +101,7 @@ public class getMySQLBCD {
             if(!result.next()){
                return "-1";
             }else{
-                String time = String.valueOf(result.getString(columnTIME));
-                return time;
+                return String.valueOf(result.getString(columnTIME));
             }
 
         } catch (SQLException e) { return "-1"; }
@@ -129,8 +128,7 @@ public class getMySQLBCD {
             if(!result.next()){
                 return "0";
             }else {
-                String cooldown = String.valueOf(result.getString(columnCOOLDOWN));
-                return cooldown;
+                return String.valueOf(result.getString(columnCOOLDOWN));
             }
 
         } catch (SQLException e) { return "0"; }

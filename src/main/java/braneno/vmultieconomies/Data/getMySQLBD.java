@@ -101,8 +101,7 @@ public class getMySQLBD {
             if(!result.next()){
                 return "0";
             }else {
-                String tempBoost = result.getString(columnTEMPBOOST);
-                return tempBoost;
+                return result.getString(columnTEMPBOOST);
             }
 
         } catch (SQLException e) { return "0"; }
@@ -128,8 +127,7 @@ public class getMySQLBD {
             if(!result.next()){
                 return "0";
             }else {
-                String permBoost = result.getString(columnPERMBOOST);
-                return permBoost;
+                return result.getString(columnPERMBOOST);
             }
 
         } catch (SQLException e) { return "0"; }

@@ -115,8 +115,7 @@ public class getMySQLData {
             if(!result.next()){
                return "-1";
             }else{
-                String amount = result.getString(columnBALANCE);
-                return amount;
+                return result.getString(columnBALANCE);
             }
 
         } catch (SQLException e) { return "-1"; }

@@ -49,9 +49,7 @@ public class getSQLiteData {
         for (String uuid : UUIDs) {
             if (Objects.requireNonNull(playerdata.getString("Players." + uuid + ".name")).equalsIgnoreCase(playername)) {
                 if (playerdata.getString("Players." + uuid + "." + economy) != null) {
-                    String amount = playerdata.getString("Players." + uuid + "." + economy);
-
-                    return amount;
+                    return playerdata.getString("Players." + uuid + "." + economy);
 
                 }
             }
