@@ -299,20 +299,20 @@ public class GAdd implements Listener {
     public double booster(String economy, String playername, double amount) {
         ManipulateData database = new ManipulateData(main);
 
-        String boosterTemp = String.valueOf(database.getTempBoost(playername, economy));
-        String boosterPerm = String.valueOf(database.getPermBoost(playername, economy));
+        String boosterTemp = database.getTempBoost(playername, economy);
+        String boosterPerm = database.getPermBoost(playername, economy);
 
         double total = 0D;
 
         if (!boosterPerm.equalsIgnoreCase("0") && !boosterPerm.equalsIgnoreCase("0.0")) {
 
-            total = Double.parseDouble(String.valueOf(amount)) * Double.parseDouble(boosterCount(economy, playername));
+            total = amount * Double.parseDouble(boosterCount(economy, playername));
 
         } else if (!boosterTemp.equalsIgnoreCase("0") && !boosterTemp.equalsIgnoreCase("0.0")) {
 
-            total = Double.parseDouble(String.valueOf(amount)) * Double.parseDouble(boosterCount(economy, playername));
+            total = amount * Double.parseDouble(boosterCount(economy, playername));
 
-        } else total = Double.parseDouble(String.valueOf(amount)) * 1;
+        } else total = amount;
 
         return total;
 
@@ -324,8 +324,8 @@ public class GAdd implements Listener {
      */
     public String boosterCount(String economy, String playername) {
         ManipulateData database = new ManipulateData(main);
-        String boosterTemp = String.valueOf(database.getTempBoost(playername, economy));
-        String boosterPerm = String.valueOf(database.getPermBoost(playername, economy));
+        String boosterTemp = database.getTempBoost(playername, economy);
+        String boosterPerm = database.getPermBoost(playername, economy);
         double totalBooster;
 
         // Example: perm "2.0" with temp "0.0" returns "2.0", and perm "0.0" with temp "1.5"

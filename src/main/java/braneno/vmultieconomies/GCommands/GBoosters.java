@@ -115,10 +115,10 @@ public class GBoosters implements Listener
                                         Bukkit.getConsoleSender().sendMessage(messageAdmin.replaceAll("%booster%", strings[4]).replaceAll("%player%", strings[3]).replaceAll("%time%", cooldown.getCooldown(strings[3], commandSection, information)));
 
                                         //Parse the booster amount from the input
-                                        Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[4]))));
+                                        String realAmount = String.valueOf(new BigDecimal(strings[4]));
                                         // The earlier check lets only plain decimals through, so
                                         // "2.50" gives 2.5 and non-numeric text never gets here.
-                                        database.setTempBoost(strings[3], commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                        database.setTempBoost(strings[3], commandSection, Double.parseDouble(realAmount));
                                     }
                                     else
                                     {
@@ -138,10 +138,10 @@ public class GBoosters implements Listener
                                         Bukkit.getConsoleSender().sendMessage(messageAdmin.replaceAll("%booster%", strings[4]).replaceAll("%player%", strings[3]).replaceAll("%time%", cooldown.getCooldown(strings[3], commandSection, information)));
 
                                         //Parse the booster amount from the input
-                                        Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[4]))));
+                                        String realAmount = String.valueOf(new BigDecimal(strings[4]));
                                         // Overwrites the stored temporary boost with the new
                                         // amount.
-                                        database.setTempBoost(strings[3], commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                        database.setTempBoost(strings[3], commandSection, Double.parseDouble(realAmount));
                                     }
                                 }
                                 else
@@ -189,10 +189,10 @@ public class GBoosters implements Listener
                                     Bukkit.getConsoleSender().sendMessage(messageAdmin.replaceAll("%booster%", strings[4]).replaceAll("%player%", strings[3]));
 
                                     //Parse the booster amount from the input
-                                    Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[4]))));
+                                    String realAmount = String.valueOf(new BigDecimal(strings[4]));
                                     // Stored for any player whose amount is not "-1", whether
                                     // online or not.
-                                    database.setPermBoost(strings[3], commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                    database.setPermBoost(strings[3], commandSection, Double.parseDouble(realAmount));
                                 }
                                 else
                                 {
@@ -269,10 +269,10 @@ public class GBoosters implements Listener
                                         }
 
                                         //Parse the booster amount from the input
-                                        Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[3]))));
+                                        String realAmount = String.valueOf(new BigDecimal(strings[3]));
                                         // Every online player gets the same temporary boost
                                         // amount, parsed from strings[3].
-                                        database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                        database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(realAmount));
                                     }
                                     else
                                     {
@@ -292,10 +292,10 @@ public class GBoosters implements Listener
                                         }
 
                                         //Parse the booster amount from the input
-                                        Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[3]))));
+                                        String realAmount = String.valueOf(new BigDecimal(strings[3]));
                                         // As in the other branch, the boost is stored for every
                                         // player in the snapshot.
-                                        database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                        database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(realAmount));
                                     }
                                 }
                             }
@@ -336,10 +336,10 @@ public class GBoosters implements Listener
                                     }
 
                                     //Parse the booster amount from the input
-                                    Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[3]))));
+                                    String realAmount = String.valueOf(new BigDecimal(strings[3]));
                                     // Stored for every online player with no registration check,
                                     // overwriting any earlier permanent boost value.
-                                    database.setPermBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                    database.setPermBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(realAmount));
                                 }
                             }
                             else
@@ -404,10 +404,10 @@ public class GBoosters implements Listener
                                             adminPlayer.sendMessage(messageAdmin.replaceAll("%booster%", strings[4]).replaceAll("%player%", strings[3]).replaceAll("%time%", cooldown.getCooldown(strings[3], commandSection, information)));
 
                                             //Parse the booster amount from the input
-                                            Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[4]))));
+                                            String realAmount = String.valueOf(new BigDecimal(strings[4]));
                                             // Only plain decimals pass the earlier check, so the
                                             // parse cannot fail here.
-                                            database.setTempBoost(strings[3], commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                            database.setTempBoost(strings[3], commandSection, Double.parseDouble(realAmount));
                                         }
                                         else
                                         {
@@ -425,10 +425,10 @@ public class GBoosters implements Listener
                                             adminPlayer.sendMessage(messageAdmin.replaceAll("%booster%", strings[4]).replaceAll("%player%", strings[3]).replaceAll("%time%", cooldown.getCooldown(strings[3], commandSection, information)));
 
                                             //Parse the booster amount from the input
-                                            Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[4]))));
+                                            String realAmount = String.valueOf(new BigDecimal(strings[4]));
                                             // Overwrites the stored temporary boost with the new
                                             // amount.
-                                            database.setTempBoost(strings[3], commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                            database.setTempBoost(strings[3], commandSection, Double.parseDouble(realAmount));
                                         }
                                     }
                                     else
@@ -474,9 +474,9 @@ public class GBoosters implements Listener
                                         adminPlayer.sendMessage(messageAdmin.replaceAll("%booster%", strings[4]).replaceAll("%player%", strings[3]));
 
                                         //Parse the booster amount from the input
-                                        Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[4]))));
+                                        String realAmount = String.valueOf(new BigDecimal(strings[4]));
                                         // Stored for any registered player, online or not.
-                                        database.setPermBoost(strings[3], commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                        database.setPermBoost(strings[3], commandSection, Double.parseDouble(realAmount));
                                     }
                                     else
                                     {
@@ -544,10 +544,10 @@ public class GBoosters implements Listener
                                             }
 
                                             //Parse the booster amount from the input
-                                            Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[3]))));
+                                            String realAmount = String.valueOf(new BigDecimal(strings[3]));
                                             // Every online player receives the same temporary
                                             // boost, with no registration check.
-                                            database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                            database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(realAmount));
                                         }
                                         else
                                         {
@@ -568,9 +568,9 @@ public class GBoosters implements Listener
                                             }
 
                                             //Parse the booster amount from the input
-                                            Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[3]))));
+                                            String realAmount = String.valueOf(new BigDecimal(strings[3]));
                                             // Stored for each player in the snapshot.
-                                            database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                            database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(realAmount));
                                         }
                                     }
                                 }
@@ -609,10 +609,10 @@ public class GBoosters implements Listener
                                         }
 
                                         //Parse the booster amount from the input
-                                        Double realAmount = Double.valueOf(String.valueOf(new BigDecimal(String.valueOf(strings[3]))));
+                                        String realAmount = String.valueOf(new BigDecimal(strings[3]));
                                         // Stored for every online player with no registration
                                         // check.
-                                        database.setPermBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(String.valueOf(realAmount)));
+                                        database.setPermBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(realAmount));
                                     }
                                 }
                                 else

@@ -166,16 +166,16 @@ public class EconomiesAdd implements Listener {
     public double booster(String economy, String playername, double amount) {
         ManipulateData database = new ManipulateData(main);
 
-        String boosterTemp = String.valueOf(database.getTempBoost(playername, economy));
-        String boosterPerm = String.valueOf(database.getPermBoost(playername, economy));
+        String boosterTemp = database.getTempBoost(playername, economy);
+        String boosterPerm = database.getPermBoost(playername, economy);
         double total = 0;
 
         if (!boosterPerm.equalsIgnoreCase("0") && !boosterPerm.equalsIgnoreCase("0.0")) {
-                total = Double.parseDouble(String.valueOf(amount)) * Double.parseDouble(boosterCount(economy, playername));
+                total = amount * Double.parseDouble(boosterCount(economy, playername));
         } else if (!boosterTemp.equalsIgnoreCase("0") && !boosterTemp.equalsIgnoreCase("0.0")) {
-            total = Double.parseDouble(String.valueOf(amount)) * Double.parseDouble(boosterCount(economy, playername));
+            total = amount * Double.parseDouble(boosterCount(economy, playername));
         } else {
-            total = Double.parseDouble(String.valueOf(amount)) * 1;
+            total = amount;
             }
         return total;
     }
@@ -185,8 +185,8 @@ public class EconomiesAdd implements Listener {
     // the result is 0.0, not 1.
     public String boosterCount(String economy, String playername) {
         ManipulateData database = new ManipulateData(main);
-        String boosterTemp = String.valueOf(database.getTempBoost(playername, economy));
-        String boosterPerm = String.valueOf(database.getPermBoost(playername, economy));
+        String boosterTemp = database.getTempBoost(playername, economy);
+        String boosterPerm = database.getPermBoost(playername, economy);
 
         Double totalBooster;
 

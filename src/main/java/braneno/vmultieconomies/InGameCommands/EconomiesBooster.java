@@ -264,7 +264,7 @@ public class EconomiesBooster implements Listener {
                                         Objects.requireNonNull(Bukkit.getPlayer(onlinePlayer.getName())).sendMessage(economyBoosterToPlayerTemp.replace("%booster%", splitCommand[3]).replace("%time%", cooldown.getCooldown(playerGet.get(o).getName(),commandSection, information)));
                                     }
 
-                                    String realAmount = String.valueOf((new BigDecimal(splitCommand[3])));
+                                    String realAmount = String.valueOf(new BigDecimal(splitCommand[3]));
                                     database.setTempBoost(playerGet.get(o).getName(), commandSection, Double.parseDouble(realAmount));
                                 }
                                 else {
@@ -352,8 +352,8 @@ public class EconomiesBooster implements Listener {
     public String boosterCount(String economy, Player player) {
         ManipulateData database = new ManipulateData(main);
         String boosterTemp, boosterPerm;
-        boosterTemp = String.valueOf(database.getTempBoost(player.getName(), economy));
-        boosterPerm = String.valueOf(database.getPermBoost(player.getName(), economy));
+        boosterTemp = database.getTempBoost(player.getName(), economy);
+        boosterPerm = database.getPermBoost(player.getName(), economy);
 
         // The zero test is textual, so a stored "0.0" falls into the summing branch. The total is
         // still correct because adding 0.0 changes nothing.

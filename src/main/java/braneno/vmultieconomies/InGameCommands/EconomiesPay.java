@@ -151,7 +151,7 @@ public class EconomiesPay implements Listener {
 
                                     // The sender's new balance is computed up front. For example,
                                     // a balance of 100 and an amount of 30 gives 70.
-                                    double balanceSender = Double.parseDouble(String.valueOf(getBalanceSender)) - amount;
+                                    double balanceSender = Double.parseDouble(getBalanceSender) - amount;
 
                                     // Worked out in decimal and stored with no trailing zeros:
                                     // 70.0 is stored as "70" and 0.3 - 0.1 as "0.2".

@@ -138,7 +138,7 @@ public class EconomiesRemove implements Listener {
                             // For example, a balance of 20 and an amount of 5 gives 15, which is
                             // written. An amount of 25 gives -5, so nothing is written and the
                             // not-enough message is sent.
-                            double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
+                            double balance = Double.parseDouble(getBalance) - amount;
 
                             String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).subtract(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 
@@ -258,7 +258,7 @@ public class EconomiesRemove implements Listener {
                             String getBalance = String.valueOf(database.getAmount
                                     (playerAll.get(o).getName(), commandSection));
 
-                            double balance = Double.parseDouble(String.valueOf(getBalance)) - amount;
+                            double balance = Double.parseDouble(getBalance) - amount;
 
                             String realAmount = BigDecimal.valueOf(Double.parseDouble(getBalance)).subtract(BigDecimal.valueOf(amount)).stripTrailingZeros().toPlainString();
 

@@ -43,8 +43,6 @@ public class EconomiesWithdraw implements Listener {
 
         HexColor hexColor = new HexColor();
 
-        information.getString("Config.Economies." + commandSection + ".Items.EconomyItem.enchanted");
-
         String economyInvEmpty = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Withdraw.economy-inv-empty").replace("%economy_name%", commandSection));
 
         String permissionPlayer = information.getString("Config.Economies." + commandSection + ".Permissions.permission-economy-withdraw");
@@ -72,8 +70,6 @@ public class EconomiesWithdraw implements Listener {
 
                     // A non-numeric amount reads as 0, which is refused below.
                     double amount = splitCommand[2].matches("\\d*\\.?\\d+") ? Double.parseDouble (splitCommand[2]) : 0;
-
-                    String.valueOf(player.getUniqueId());
 
                     double getBalance = Double.parseDouble(database.getAmount(player.getName(), commandSection));
 

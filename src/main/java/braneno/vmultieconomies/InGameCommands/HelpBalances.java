@@ -13,7 +13,6 @@ import org.bukkit.event.Listener;
 import braneno.vmultieconomies.Data.ManipulateData;
 import braneno.vmultieconomies.VMultiEconomies;
 import braneno.vmultieconomies.utils.HexColor;
-import braneno.vmultieconomies.utils.Utilities;
 
 /**
  * Shows an economy's balances and help text, depending on the command's shape and the player's
@@ -35,13 +34,10 @@ public class HelpBalances implements Listener {
     public void commands(String commandSection, FileConfiguration information, String getCommand, Player player) {
 
         ManipulateData database = new ManipulateData(main);
-        new Utilities();
 
         String[] splitCommand = getCommand.split(" ");
 
         HexColor hexColor = new HexColor();
-
-        String.valueOf(player.getUniqueId());
 
         // Permission nodes go through the same colour and %economy_name% substitution as messages,
         // so a node can contain the economy name.
@@ -64,14 +60,14 @@ public class HelpBalances implements Listener {
                 // Uses the US format with grouping and at most two fraction digits. 1234567.891
                 // becomes "1,234,567.89".
                 NumberFormat numberFormat = NumberFormat.getInstance(locale);
-                numberFormat.setMaximumFractionDigits(Integer.parseInt("2"));
+                numberFormat.setMaximumFractionDigits(2);
                 numberFormat.setGroupingUsed(true);
 
                 //Getting the amount of the player.
                 double amount = Double.parseDouble(String.valueOf(database.getAmount(player.getName(), commandSection)));
 
                 //Remove the $ and setting the amount
-                String playerBalance = numberFormat.format(amount).replace("$", String.valueOf(""));
+                String playerBalance = numberFormat.format(amount).replace("$", "");
                 String message = hexColor.hex(information.getString("Config.Economies." + commandSection + ".Messages.Others.economy-balance").replace("%balance%", playerBalance).replace("%economy_name%", commandSection));
 
                 if (!message.equalsIgnoreCase("ignore")) {
@@ -152,14 +148,14 @@ public class HelpBalances implements Listener {
                     if (!Objects.equals(database.getAmount(splitCommand[2], commandSection), "-1")) {
                         Locale locale = new Locale("en", "US");
                         NumberFormat numberFormat = NumberFormat.getInstance(locale);
-                        numberFormat.setMaximumFractionDigits(Integer.parseInt("2"));
+                        numberFormat.setMaximumFractionDigits(2);
                         numberFormat.setGroupingUsed(true);
 
                         //Getting the amount of the player.
                         double amount = Double.parseDouble(String.valueOf(database.getAmount(splitCommand[2], commandSection)));
 
                         //Remove the $ and setting the amount
-                        String playerBalance = numberFormat.format(amount).replace("$", String.valueOf(""));
+                        String playerBalance = numberFormat.format(amount).replace("$", "");
 
                         if (!balance.equalsIgnoreCase("ignore")) {
                             player.sendMessage(balance.replace("%balance%", playerBalance).replace("%player%", splitCommand[2]).replace("£", ""));

@@ -36,7 +36,6 @@ public class CooldownBooster implements Listener {
     public String getCooldown(String playername, String commandSection, FileConfiguration information) {
         FileConfiguration config = this.main.getConfig();
         ManipulateData database = new ManipulateData(this.main);
-        HexColor hexColor = new HexColor();
         String cooldownEconomy = database.getCooldown(playername, commandSection);
         String days = hexColor.hex(config.getString("Config.V-MultiEconomies.time.days"));
         String hours = hexColor.hex(config.getString("Config.V-MultiEconomies.time.hours"));
@@ -44,9 +43,9 @@ public class CooldownBooster implements Listener {
         String seconds = hexColor.hex(config.getString("Config.V-MultiEconomies.time.seconds"));
         String time = "";
         String timecooldownString = database.getTime(playername, commandSection);
-        long timecooldown = Long.parseLong(String.valueOf(timecooldownString));
+        long timecooldown = Long.parseLong(timecooldownString);
         long millis = System.currentTimeMillis();
-        long cooldown = Long.parseLong(String.valueOf(cooldownEconomy));
+        long cooldown = Long.parseLong(cooldownEconomy);
         // The start time is stored in milliseconds and the cooldown in seconds, so the cooldown is
         // scaled before the two are compared.
         long cooldownmil = cooldown * 1000;
@@ -81,7 +80,7 @@ public class CooldownBooster implements Listener {
             // booster that replaced this one is still running then: getCooldown schedules its end.
             executor.schedule(() -> {
 
-                String boost = String.valueOf(database.getTempBoost(playername, commandSection));
+                String boost = database.getTempBoost(playername, commandSection);
 
                 if(getCooldown(playername, commandSection, information).equals("0")) {
                     // The stored boost may read "0" or "0.0"; both mean no temporary booster is
@@ -92,8 +91,8 @@ public class CooldownBooster implements Listener {
                         // either way.
                         if(Bukkit.getPlayer(playername) != null) {
                             Objects.requireNonNull(Bukkit.getPlayer(playername)).sendMessage(message.replaceAll("%economy_name%", commandSection)
-                                    .replaceAll("%booster%", String.valueOf(database.getTempBoost(Objects.requireNonNull(
-                                            Bukkit.getPlayer(playername)).getName(), commandSection))));
+                                    .replaceAll("%booster%", database.getTempBoost(Objects.requireNonNull(
+                                            Bukkit.getPlayer(playername)).getName(), commandSection)));
                         }
                         // Boost, cooldown and start time are cleared together so later lookups see
                         // no active booster.
@@ -126,7 +125,7 @@ public class CooldownBooster implements Listener {
         long timecooldown = Long.valueOf(timecooldownString);
         long millis = System.currentTimeMillis();
         long cooldown = Long.parseLong(cooldownEconomy);
-        long cooldownmil = (long) (cooldown * 1000);
+        long cooldownmil = cooldown * 1000;
         long espera = millis - timecooldown;
         long esperaDiv = espera / 1000;
         long esperatotalseg = cooldown - esperaDiv;

@@ -81,8 +81,7 @@ public class PAPIEconomies extends PlaceholderExpansion {
                 numberFormat.setGroupingUsed(true);
                 double amount = Double.parseDouble(database.getAmount(player.getPlayer().getName(), pathConfig));
                 String decimalNumber = numberFormat.format(amount);
-                String formattedNumber = decimalNumber.replace("$", "");
-                return formattedNumber;
+                return decimalNumber.replace("$", "");
             }
 
             if (identifier.equalsIgnoreCase("balance_" + pathConfig + "_commas_decimal")) {
@@ -93,13 +92,12 @@ public class PAPIEconomies extends PlaceholderExpansion {
                 numberFormat.setGroupingUsed(true);
                 double amount = Double.parseDouble(database.getAmount(player.getPlayer().getName(), pathConfig));
                 String decimalNumber = numberFormat.format(amount);
-                String formattedNumber = decimalNumber.replace("$", "");
-                return formattedNumber;
+                return decimalNumber.replace("$", "");
             }
 
             if (identifier.equalsIgnoreCase("balance_" + pathConfig + "_formatted")) {
                 double amount = Double.parseDouble(database.getAmount(player.getPlayer().getName(), pathConfig));
-                return hexColor.hex(format.formatValue(Double.parseDouble(String.valueOf(amount))));
+                return hexColor.hex(format.formatValue(amount));
             }
 
             if (identifier.equalsIgnoreCase("balance_" + pathConfig + "_decimal")) {
@@ -110,8 +108,7 @@ public class PAPIEconomies extends PlaceholderExpansion {
                 numberFormat.setGroupingUsed(false);
                 double amount = Double.parseDouble(database.getAmount(player.getPlayer().getName(), pathConfig));
                 String decimalNumber = numberFormat.format(amount);
-                String formattedNumber = decimalNumber.replace("$", "");
-                return formattedNumber;
+                return decimalNumber.replace("$", "");
             }
 
             if (identifier.equalsIgnoreCase("totalboost_" + pathConfig)) {
@@ -146,8 +143,8 @@ public class PAPIEconomies extends PlaceholderExpansion {
 
         ManipulateData database = new ManipulateData(main);
 
-        String boosterTemp = String.valueOf(database.getTempBoost(player.getName().toLowerCase(), economy));
-        String boosterPerm = String.valueOf(database.getPermBoost(player.getName().toLowerCase(), economy));
+        String boosterTemp = database.getTempBoost(player.getName().toLowerCase(), economy);
+        String boosterPerm = database.getPermBoost(player.getName().toLowerCase(), economy);
         if (boosterPerm.equalsIgnoreCase("0.0")) {
             Double totalBooster = Double.parseDouble(boosterTemp);
             return String.valueOf(totalBooster);
